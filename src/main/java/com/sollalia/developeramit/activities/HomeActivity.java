@@ -116,7 +116,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void setupBottomNavigation() {
         bottomNavigation = findViewById(R.id.BottomNavigation);
-        bottomNavigation.setMenuItemSelectionListener(new BottomNavigation.OnMenuItemSelectionListener() {
+        bottomNavigation.setOnMenuItemClickListener(new BottomNavigation.OnMenuItemSelectionListener() {
             @Override
             public void onMenuItemSelect(int itemId, int position, boolean fromUser) {
                 FragmentManager manager = HomeActivity.this.getSupportFragmentManager();

@@ -82,7 +82,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
                         @Override
                         public void onSuccess(com.google.android.gms.safetynet.SafetyNetApi.RecaptchaTokenResponse recaptchaTokenResponse) {
-                            submitReadNewsPoints(recaptchaTokenResponse.c());
+                            submitReadNewsPoints(recaptchaTokenResponse.getTokenResult());
                         }
                     }).addOnFailureListener(new OnFailureListener() {
 
@@ -103,9 +103,9 @@ public class NewsDetailsActivity extends AppCompatActivity {
         incentivizedAd = AppLovinIncentivizedInterstitial.create(NewsDetailsActivity.this);
         incentivizedAd.preload(null);
 
-        FragmentTransaction transaction = p().a();
-        transaction.b(R.id.fbNative, new NativeAdFragment());
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fbNative, new NativeAdFragment());
+        transaction.commit();
 
         imageView = findViewById(R.id.imageView);
         categoryView = findViewById(R.id.category);
@@ -130,7 +130,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                     totalNews = response.body().getTotalNews();
                     newsList.addAll(response.body().getNews());
                     try {
-                        adapter.i();
+                        adapter.notifyDataSetChanged();
                     }catch (Exception ignore){
                     }
                 }
@@ -148,8 +148,8 @@ public class NewsDetailsActivity extends AppCompatActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this);
         adapter = new NewsTimerAdapter(this, newsList, countDownTimer, seekBar);
-        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.with(SharedPrefManager.getInstance(this).getAdUnit().getFbNativeAd(), adapter);
-        builder.setAdInterval(6);
+        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(this).getAdUnit().getFbNativeAd(), adapter);
+        builder.setInterval(6);
         FacebookAdAdapter adAdapter = builder.build(); // Create new FacebookAdAdapter object.
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adAdapter);
@@ -166,9 +166,9 @@ public class NewsDetailsActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                visibleItemCount = layoutManager.Z1();
+                firstVisibleItem = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                 if (loadMorePending) {
                     if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
@@ -340,7 +340,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.prepareActivity(this);
+        AppUtils.applySavedLanguage(this);
         setContentView(R.layout.activity_news_details);
 
         bindViews();
@@ -361,9 +361,9 @@ public class NewsDetailsActivity extends AppCompatActivity {
         SharedPreferences sharedPrefs = getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE);
         if (clickAdRequired || sharedPrefs.getBoolean("CLICK_ON_THE_AD", false)){
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(NewsDetailsActivity.this);
-            builder.d(false);
-            builder.g("Please Click On this Ad to add Points and wait for 50 sec to add balance into the Wallet");
-            builder.k(getString(R.string.splash_screen_ok_text), new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage("Please Click On this Ad to add Points and wait for 50 sec to add balance into the Wallet");
+            builder.setPositiveButton(getString(R.string.splash_screen_ok_text), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     InterstitialAd interstitialAd = new InterstitialAd(NewsDetailsActivity.this, SharedPrefManager.getInstance(NewsDetailsActivity.this).getAdUnit().getFbInterstitialAd());
@@ -383,13 +383,13 @@ public class NewsDetailsActivity extends AppCompatActivity {
                             } else {
                                 findViewById(R.id.seekBar).setVisibility(View.GONE);
                                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(NewsDetailsActivity.this);
-                                builder.g("Sorry! You Task got Failed as you didn't have clicked the ad");
-                                builder.k(getString(R.string.splash_screen_ok_text), new DialogInterface.OnClickListener() {
+                                builder.setMessage("Sorry! You Task got Failed as you didn't have clicked the ad");
+                                builder.setPositiveButton(getString(R.string.splash_screen_ok_text), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
-                                builder.a().show();
+                                builder.create().show();
                             }
                         }
 
@@ -397,8 +397,8 @@ public class NewsDetailsActivity extends AppCompatActivity {
                         public void onError(Ad ad, AdError adError) {
                             // Ad error callback
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(NewsDetailsActivity.this);
-                            builder.g("Sorry! No Click Ad is Available So watch one Video to get Reward");
-                            builder.k(getString(R.string.home_screen_show_me_ad_text), new DialogInterface.OnClickListener() {
+                            builder.setMessage("Sorry! No Click Ad is Available So watch one Video to get Reward");
+                            builder.setPositiveButton(getString(R.string.home_screen_show_me_ad_text), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (incentivizedAd.isAdReadyToDisplay()) {
@@ -418,7 +418,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                                     }
                                 }
                             });
-                            builder.a().show();
+                            builder.create().show();
 
                         }
                         @Override
@@ -441,7 +441,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                     interstitialAd.loadAd();
                 }
             });
-            builder.a().show();
+            builder.create().show();
         } else {
             generateRecaptchaToken();
         }
@@ -450,7 +450,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
     private void submitReadNewsPoints(String recaptchaToken){
         Call<RegisterDetails> call_addReadNewsPoints = ApiClient.getInstance().getApi().addReadNewsPoints(SharedPrefManager.getInstance(this).getJwtToken()
                 , SharedPrefManager.getInstance(this).getUser().getReferCode()
-                , AppUtils.getKeyPrefix(this) + AppUtils.getKeyPart() + AppUtils.getKeyPart() + AppUtils.getKeyPart()
+                , AppUtils.getDeviceId(this) + AppUtils.generateRandomToken() + AppUtils.generateRandomToken() + AppUtils.generateRandomToken()
                 , recaptchaToken);
 
         call_addReadNewsPoints.enqueue(new Callback<RegisterDetails>() {
@@ -460,26 +460,26 @@ public class NewsDetailsActivity extends AppCompatActivity {
                     if (response.body().getMessage().equals("Points Added Successfully")){
                         SharedPrefManager.getInstance(NewsDetailsActivity.this).saveJwtToken(response.body().getToken());
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(NewsDetailsActivity.this);
-                        builder.d(false);
-                        builder.g(response.body().getMessage());
-                        builder.k(getString(R.string.splash_screen_ok_text)+"!", new DialogInterface.OnClickListener() {
+                        builder.setCancelable(false);
+                        builder.setMessage(response.body().getMessage());
+                        builder.setPositiveButton(getString(R.string.splash_screen_ok_text)+"!", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 findViewById(R.id.seekBar).setVisibility(View.GONE);
                             }
                         });
-                        builder.a().show();
+                        builder.create().show();
                     }else if (response.body().getMessage().equals("reCaptcha Token is Invalid")){
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(NewsDetailsActivity.this);
-                        builder.d(false);
-                        builder.g(response.body().getMessage());
-                        builder.k(getString(R.string.splash_screen_ok_text)+"!", new DialogInterface.OnClickListener() {
+                        builder.setCancelable(false);
+                        builder.setMessage(response.body().getMessage());
+                        builder.setPositiveButton(getString(R.string.splash_screen_ok_text)+"!", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finishAffinity();
                             }
                         });
-                        builder.a().show();
+                        builder.create().show();
                     }
 
                 }

@@ -53,7 +53,7 @@ public class NotificationActivity extends AppCompatActivity {
                 if (response.body() != null) {
                     totalNews = response.body().getTotalNews();
                     newsList.addAll(response.body().getNews());
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 }
                 progressBar.setVisibility(View.GONE);
             }
@@ -80,8 +80,8 @@ public class NotificationActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NewsAdapter(this, newsList);
-        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.with(SharedPrefManager.getInstance(this).getAdUnit().getFbNativeAd(), adapter);
-        builder.setAdInterval(6);
+        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(this).getAdUnit().getFbNativeAd(), adapter);
+        builder.setInterval(6);
         FacebookAdAdapter adAdapter = builder.build(); // Create new FacebookAdAdapter object.
         recyclerView.setAdapter(adAdapter);
 
@@ -99,9 +99,9 @@ public class NotificationActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                visibleItemCount = layoutManager.Z1();
+                firstVisibleItem = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                 if (loadMorePending) {
                     if ((firstVisibleItem + visibleItemCount) == totalItemCount) {

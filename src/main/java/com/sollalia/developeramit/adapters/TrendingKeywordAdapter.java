@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollalia.developeramit.R;
-import com.sollalia.developeramit.activities.ViewAllActivity;
+import com.sollalia.developeramit.activities.ViewNewsBySearchKeywordActivity;
 import com.sollalia.developeramit.models.trendingsearchdetails.TrendingKeyword;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Lists trending keywords and filters them by case-insensitive substring. A tap opens
- * ViewAllActivity for that keyword.
+ * ViewNewsBySearchKeywordActivity for that keyword.
  */
 public class TrendingKeywordAdapter extends RecyclerView.Adapter<TrendingKeywordAdapter.KeywordViewHolder> implements Filterable {
 
@@ -67,7 +67,7 @@ public class TrendingKeywordAdapter extends RecyclerView.Adapter<TrendingKeyword
          holder.cardView.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 context.startActivity(new Intent(context, ViewAllActivity.class)
+                 context.startActivity(new Intent(context, ViewNewsBySearchKeywordActivity.class)
                                  .putExtra("KEYWORD",keyword.getSearchKeyword()));
              }
          });

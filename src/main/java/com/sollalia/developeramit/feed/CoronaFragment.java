@@ -105,7 +105,7 @@ public class CoronaFragment extends Fragment {
     private void loadCoronaNews() {
         progressBar.setVisibility(View.VISIBLE);
         // Read on every call, so a language change applies from the next page onward.
-        String language = l().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("MY_LANGUAGE", "en");
+        String language = requireActivity().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("MY_LANGUAGE", "en");
         Call<NewsDetails> newsDetailsCall = ApiClient.getInstance().getApi().getNews("Corona-Virus", "10", (pageIndex * 10) + "", language);
         newsDetailsCall.enqueue(new Callback<NewsDetails>() {
             @Override
@@ -122,7 +122,7 @@ public class CoronaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(l(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -157,10 +157,10 @@ public class CoronaFragment extends Fragment {
         });
 
         recyclerView = v.findViewById(R.id.recyclerView);
-        layoutManager = new LinearLayoutManager(l());
-        newsAdapter = new SportsNewsAdapter(l(), newsList);
+        layoutManager = new LinearLayoutManager(requireActivity());
+        newsAdapter = new SportsNewsAdapter(requireActivity(), newsList);
 
-        FacebookAdAdapter.Builder adBuilder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(l()).getAdUnit().getFbNativeAd(), newsAdapter);
+        FacebookAdAdapter.Builder adBuilder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(requireActivity()).getAdUnit().getFbNativeAd(), newsAdapter);
         adBuilder.setInterval(6);
         FacebookAdAdapter fbAdapter = adBuilder.build();
         recyclerView.setLayoutManager(layoutManager);

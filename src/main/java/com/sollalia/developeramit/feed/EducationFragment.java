@@ -59,7 +59,7 @@ public class EducationFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // Read on every call, so a language change applies from the next page onward. Rows already
         // shown stay as they are.
-        String language = l().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("MY_LANGUAGE", "en");
+        String language = requireActivity().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("MY_LANGUAGE", "en");
         Call<NewsDetails> newsDetailsCall = ApiClient.getInstance().getApi().getNews("Education", "10", (pageIndex * 10) + "", language);
         newsDetailsCall.enqueue(new Callback<NewsDetails>() {
             @Override
@@ -76,7 +76,7 @@ public class EducationFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(l(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -92,10 +92,10 @@ public class EducationFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_education, container, false);
 
         recyclerView = v.findViewById(R.id.recyclerView);
-        layoutManager = new LinearLayoutManager(l());
-        newsAdapter = new TrendingNewsAdapter(l(), newsList);
+        layoutManager = new LinearLayoutManager(requireActivity());
+        newsAdapter = new TrendingNewsAdapter(requireActivity(), newsList);
 
-        FacebookAdAdapter.Builder adBuilder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(l()).getAdUnit().getFbNativeAd(), newsAdapter);
+        FacebookAdAdapter.Builder adBuilder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(requireActivity()).getAdUnit().getFbNativeAd(), newsAdapter);
         adBuilder.setInterval(6);
         FacebookAdAdapter fbAdapter = adBuilder.build();
         recyclerView.setLayoutManager(layoutManager);

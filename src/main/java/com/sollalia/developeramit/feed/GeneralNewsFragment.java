@@ -62,10 +62,10 @@ public class GeneralNewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_entertainment, container, false);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(requireActivity());
 
-        adapter = new NewsListAdapter2(l(), newsList);
-        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(l()).getAdUnit().getFbNativeAd(), adapter);
+        adapter = new NewsListAdapter2(requireActivity(), newsList);
+        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(requireActivity()).getAdUnit().getFbNativeAd(), adapter);
         builder.setInterval(6);
         FacebookAdAdapter fbAdAdapter = builder.build();
 
@@ -90,9 +90,9 @@ public class GeneralNewsFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Z1();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
                 if(isScrolling && (visibleItemCount + firstVisibleItem == totalItemCount)){
@@ -119,7 +119,7 @@ public class GeneralNewsFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
 
-        SharedPreferences sharedPreferences = l().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = requireActivity().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE);
         String language = sharedPreferences.getString("MY_LANGUAGE", "en");
 
         // The API takes limit and offset as strings. The limit "10" must stay in step with the 10
@@ -134,7 +134,7 @@ public class GeneralNewsFragment extends Fragment {
                 if(response.body() != null) {
                     totalNews = response.body().getTotalNews();
                     newsList.addAll(response.body().getNews());
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class GeneralNewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(l(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

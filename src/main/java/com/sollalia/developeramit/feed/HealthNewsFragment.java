@@ -61,10 +61,10 @@ public class HealthNewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_health, container, false);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(requireActivity());
 
-        adapter = new NewsCardAdapter(l(), newsList);
-        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(l()).getAdUnit().getFbNativeAd(), adapter);
+        adapter = new NewsCardAdapter(requireActivity(), newsList);
+        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(requireActivity()).getAdUnit().getFbNativeAd(), adapter);
         builder.setInterval(6);
         FacebookAdAdapter fbAdAdapter = builder.build();
 
@@ -89,9 +89,9 @@ public class HealthNewsFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Z1();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
                 if(isScrolling && (visibleItemCount + firstVisibleItem == totalItemCount)){
@@ -118,7 +118,7 @@ public class HealthNewsFragment extends Fragment {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        SharedPreferences sharedPreferences = l().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = requireActivity().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE);
         String language = sharedPreferences.getString("MY_LANGUAGE", "en");
 
         // Limit and offset go out as strings. The limit "10" must match the 10 used for the offset
@@ -133,7 +133,7 @@ public class HealthNewsFragment extends Fragment {
                 if(response.body() != null) {
                     totalNews = response.body().getTotalNews();
                     newsList.addAll(response.body().getNews());
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class HealthNewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(l(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -65,10 +65,10 @@ public class PoliticsNewsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_entertainment, container, false);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(requireActivity());
 
-        adapter = new DefaultFontNewsAdapter(l(), newsList);
-        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(l()).getAdUnit().getFbNativeAd(), adapter);
+        adapter = new DefaultFontNewsAdapter(requireActivity(), newsList);
+        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(requireActivity()).getAdUnit().getFbNativeAd(), adapter);
         builder.setInterval(6);
         FacebookAdAdapter fbAdAdapter = builder.build();
 
@@ -95,9 +95,9 @@ public class PoliticsNewsFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Z1();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
                 if(isScrolling && (visibleItemCount + firstVisibleItem == totalItemCount)){
@@ -125,7 +125,7 @@ public class PoliticsNewsFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
 
-        SharedPreferences sharedPreferences = l().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = requireActivity().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE);
         String language = sharedPreferences.getString("MY_LANGUAGE", "en");
 
         // Limit and offset are strings. The limit "10" must agree with the 10 used for the offset
@@ -140,7 +140,7 @@ public class PoliticsNewsFragment extends Fragment {
                 if(response.body() != null) {
                     totalNews = response.body().getTotalNews();
                     newsList.addAll(response.body().getNews());
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class PoliticsNewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(l(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

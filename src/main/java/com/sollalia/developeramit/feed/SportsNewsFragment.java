@@ -63,10 +63,10 @@ public class SportsNewsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_sports, container, false);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(requireActivity());
 
-        adapter = new SportsFontNewsAdapter(l(), newsList);
-        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(l()).getAdUnit().getFbNativeAd(), adapter);
+        adapter = new SportsFontNewsAdapter(requireActivity(), newsList);
+        FacebookAdAdapter.Builder builder = FacebookAdAdapter.Builder.create(SharedPrefManager.getInstance(requireActivity()).getAdUnit().getFbNativeAd(), adapter);
         builder.setInterval(6);
         FacebookAdAdapter fbAdAdapter = builder.build();
 
@@ -91,9 +91,9 @@ public class SportsNewsFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
-                firstVisibleItem = layoutManager.Z1();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
                 if(isScrolling && (visibleItemCount + firstVisibleItem == totalItemCount)){
@@ -120,7 +120,7 @@ public class SportsNewsFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
 
-        SharedPreferences sharedPreferences = l().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = requireActivity().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE);
         String language = sharedPreferences.getString("MY_LANGUAGE", "en");
 
         // Limit and offset are sent as strings. The limit "10" must match the 10 in the offset and
@@ -135,7 +135,7 @@ public class SportsNewsFragment extends Fragment {
                 if(response.body() != null) {
                     totalNews = response.body().getTotalNews();
                     newsList.addAll(response.body().getNews());
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class SportsNewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(l(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -37,12 +37,12 @@ public class NativeAdFragment extends Fragment {
 
     @Nullable
     @Override
-    public View k0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_native_ad, container, false);
 
         // Instantiate a NativeAd object.
-        nativeAd = new NativeAd(l(), SharedPrefManager.getInstance(l()).getAdUnit().getFbNativeAd());
+        nativeAd = new NativeAd(requireActivity(), SharedPrefManager.getInstance(requireActivity()).getAdUnit().getFbNativeAd());
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -96,13 +96,13 @@ public class NativeAdFragment extends Fragment {
 
         // Inflated with attachToRoot false and added explicitly, so the LinearLayout cast applies
         // to the ad layout itself rather than to the container.
-        LinearLayout adViewLayout = (LinearLayout) LayoutInflater.from(l())
+        LinearLayout adViewLayout = (LinearLayout) LayoutInflater.from(requireActivity())
                 .inflate(R.layout.native_ad_layout_1, nativeAdLayout, false);
         nativeAdLayout.addView(adViewLayout);
 
         // Add the AdChoices icon
         LinearLayout adChoicesContainer = rootView.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(l(), nativeAd, nativeAdLayout);
+        AdOptionsView adOptionsView = new AdOptionsView(requireActivity(), nativeAd, nativeAdLayout);
         // Clearing first keeps exactly one AdChoices icon if rendering runs again.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);

@@ -33,12 +33,12 @@ public class AppUtils {
         AppUpdater theme = new AppUpdater(context);
         theme.setDisplay(Display.DIALOG);
         theme.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
-        theme.K("Update available");
-        theme.G("Latest version is live on play store.\nPlease update the App to use it!");
-        theme.L("Update not available");
-        theme.H("No update available. Check for updates again later!");
-        theme.D("Update");
-        theme.E(new DialogInterface.OnClickListener() {
+        theme.setTitleOnUpdateAvailable("Update available");
+        theme.setContentOnUpdateAvailable("Latest version is live on play store.\nPlease update the App to use it!");
+        theme.setTitleOnUpdateNotAvailable("Update not available");
+        theme.setContentOnUpdateNotAvailable("No update available. Check for updates again later!");
+        theme.setButtonUpdate("Update");
+        theme.setButtonUpdateClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -49,8 +49,8 @@ public class AppUtils {
                 context.startActivity(goToMarket);
             }
         });
-        theme.z("Update Now");
-        theme.A(new DialogInterface.OnClickListener() {
+        theme.setButtonDismiss("Update Now");
+        theme.setButtonDismissClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -61,8 +61,8 @@ public class AppUtils {
                 context.startActivity(goToMarket);
             }
         });
-        theme.B("Update Available");
-        theme.C(new DialogInterface.OnClickListener() {
+        theme.setButtonDoNotShowAgain("Update Available");
+        theme.setButtonDoNotShowAgainClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -73,28 +73,28 @@ public class AppUtils {
                 context.startActivity(goToMarket);
             }
         });
-        theme.J(R.drawable.logo);
-        theme.F(false);
-        theme.N();
+        theme.setIcon(R.drawable.logo);
+        theme.showAppUpdated(false);
+        theme.start();
     }
 
     public static void showMessageDialog(Context context, String message, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(false);
-        builder.n(message);
-        builder.k(context.getString(R.string.splash_screen_ok_text), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle(message);
+        builder.setPositiveButton(context.getString(R.string.splash_screen_ok_text), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.finishAffinity();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @SuppressLint("HardwareIds")
     public static String getDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (b.g.e.a_2.a(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         return telephonyManager.getDeviceId();
@@ -173,14 +173,14 @@ public class AppUtils {
 
     public static void showInternetOffDialog(Context context, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(false);
-        builder.n(context.getString(R.string.internet_off_notification));
-        builder.k(context.getString(R.string.splash_screen_ok_text)+"!", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle(context.getString(R.string.internet_off_notification));
+        builder.setPositiveButton(context.getString(R.string.splash_screen_ok_text)+"!", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.finishAffinity();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -61,10 +61,10 @@ public class EarnFragment extends Fragment {
      */
     private void claimDailyCheckIn() {
 
-        ApiClient.getInstance().getApiService().addDailyCheckInPoints(
-                SharedPrefManager.getInstance(l()).getJwtToken(),
-                SharedPrefManager.getInstance(l()).getUser().getReferCode(),
-                AppUtils.getDeviceId(l()) + AppUtils.generateRandomToken() + AppUtils.generateRandomToken() + AppUtils.generateRandomToken()
+        ApiClient.getInstance().getApi().addDailyCheckInPoints(
+                SharedPrefManager.getInstance(requireActivity()).getJwtToken(),
+                SharedPrefManager.getInstance(requireActivity()).getUser().getReferCode(),
+                AppUtils.getDeviceId(requireActivity()) + AppUtils.generateRandomToken() + AppUtils.generateRandomToken() + AppUtils.generateRandomToken()
         ).enqueue(new Callback<RegisterDetails>() {
             @Override
             public void onResponse(Call<RegisterDetails> call, Response<RegisterDetails> response) {
@@ -73,15 +73,15 @@ public class EarnFragment extends Fragment {
                 if (response.body() != null && response.body().getMessage().equals("Points Added Successfully")) {
                     // The server returns a new token, which replaces the stored one for later
                     // calls.
-                    SharedPrefManager.getInstance(l()).saveJwtToken(response.body().getToken());
+                    SharedPrefManager.getInstance(requireActivity()).saveJwtToken(response.body().getToken());
                     AlertDialog.Builder alert;
-                    alert = new AlertDialog.Builder(l());
+                    alert = new AlertDialog.Builder(requireActivity());
                     // The dialog cannot be cancelled, so the OK button, which hides the progress
                     // bar, is the only way out.
-                    alert.d(false);
-                    alert.g(response.body().getMessage());
-                    alert.k(getString(R.string.splash_screen_ok_text) + "!", (dialog, which) -> progressBar.setVisibility(View.GONE));
-                    alert.a().show();
+                    alert.setCancelable(false);
+                    alert.setMessage(response.body().getMessage());
+                    alert.setPositiveButton(getString(R.string.splash_screen_ok_text) + "!", (dialog, which) -> progressBar.setVisibility(View.GONE));
+                    alert.create().show();
                 }
 
             }
@@ -98,9 +98,9 @@ public class EarnFragment extends Fragment {
      */
     private void checkDailyCheckIn() {
 
-        ApiClient.getInstance().getApiService().isDailyCheckInAvailable(
-                SharedPrefManager.getInstance(l()).getJwtToken(),
-                SharedPrefManager.getInstance(l()).getUser().getReferCode()
+        ApiClient.getInstance().getApi().isDailyCheckInAvailable(
+                SharedPrefManager.getInstance(requireActivity()).getJwtToken(),
+                SharedPrefManager.getInstance(requireActivity()).getUser().getReferCode()
         ).enqueue(new Callback<RegisterDetails>() {
             @Override
             public void onResponse(Call<RegisterDetails> call, Response<RegisterDetails> response) {
@@ -109,7 +109,7 @@ public class EarnFragment extends Fragment {
                     if (response.body().getMessage().equals("Daily Check In Available")) {
 
                         // The ad unit id comes from the stored ad configuration.
-                        InterstitialAd interstitialAd = new InterstitialAd(l(), SharedPrefManager.getInstance(l()).getAdUnit().getFbInterstitialAd());
+                        InterstitialAd interstitialAd = new InterstitialAd(requireActivity(), SharedPrefManager.getInstance(requireActivity()).getAdUnit().getFbInterstitialAd());
                         interstitialAd.setAdListener(new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
@@ -126,7 +126,7 @@ public class EarnFragment extends Fragment {
                             public void onError(Ad ad, AdError adError) {
                                 // Fall back to the AppLovin ad when the Facebook interstitial fails
                                 if (incentivizedAd.isAdReadyToDisplay()) {
-                                    incentivizedAd.show(l(), null, null, new AppLovinAdDisplayListener() {
+                                    incentivizedAd.show(requireActivity(), null, null, new AppLovinAdDisplayListener() {
                                         @Override
                                         public void adDisplayed(AppLovinAd ad) {
 
@@ -144,7 +144,7 @@ public class EarnFragment extends Fragment {
                                     // Neither ad can be shown, so no claim is made. Stop the
                                     // spinner and tell the user.
                                     progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(l(), "Some Error Occur!\nPlease Try Again Later", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(requireActivity(), "Some Error Occur!\nPlease Try Again Later", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -171,11 +171,11 @@ public class EarnFragment extends Fragment {
                     } else {
                         // Any other server message is shown as is. OK hides the progress bar.
                         AlertDialog.Builder alert;
-                        alert = new AlertDialog.Builder(l());
-                        alert.d(false);
-                        alert.k(getString(R.string.splash_screen_ok_text), (dialog, which) -> progressBar.setVisibility(View.GONE));
-                        alert.g(response.body().getMessage());
-                        alert.a().show();
+                        alert = new AlertDialog.Builder(requireActivity());
+                        alert.setCancelable(false);
+                        alert.setPositiveButton(getString(R.string.splash_screen_ok_text), (dialog, which) -> progressBar.setVisibility(View.GONE));
+                        alert.setMessage(response.body().getMessage());
+                        alert.create().show();
                     }
                 }
             }
@@ -197,7 +197,7 @@ public class EarnFragment extends Fragment {
         Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.invite_share_btn);
         try {
             // The file name is fixed, so each share overwrites the previous image.
-            File file = new File(l().getExternalCacheDir(), "app_share_image.jpeg");
+            File file = new File(requireActivity().getExternalCacheDir(), "app_share_image.jpeg");
             FileOutputStream fOut = new FileOutputStream(file);
             // The content is PNG, matching the image/png type set below. PNG is lossless, so the
             // quality value has no effect.
@@ -208,7 +208,7 @@ public class EarnFragment extends Fragment {
             file.setReadable(true, false);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_share_text) + " *" + SharedPrefManager.getInstance(l()).getUser().getReferCode() + "*\nhttps://play.google.com/store/apps/details?id=" + l().getPackageName());
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_share_text) + " *" + SharedPrefManager.getInstance(requireActivity()).getUser().getReferCode() + "*\nhttps://play.google.com/store/apps/details?id=" + requireActivity().getPackageName());
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             intent.setType("image/png");
             startActivity(Intent.createChooser(intent, "Share image via"));
@@ -216,7 +216,7 @@ public class EarnFragment extends Fragment {
         } catch (Exception e) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
-            share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_share_text) + " *" + SharedPrefManager.getInstance(l()).getUser().getReferCode() + "*\nhttps://play.google.com/store/apps/details?id=" + l().getPackageName());
+            share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_share_text) + " *" + SharedPrefManager.getInstance(requireActivity()).getUser().getReferCode() + "*\nhttps://play.google.com/store/apps/details?id=" + requireActivity().getPackageName());
             startActivity(share);
         }
 
@@ -229,37 +229,37 @@ public class EarnFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_earn, container, false);
         // Created with the view and preloaded, so the fallback is ready when the interstitial
         // errors.
-        incentivizedAd = AppLovinIncentivizedInterstitial.create(l());
+        incentivizedAd = AppLovinIncentivizedInterstitial.create(requireActivity());
         incentivizedAd.preload(null);
         // Fetched once and captured by the copy button's listener.
-        ClipboardManager clipboard = (ClipboardManager) l().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
 
         view.findViewById(R.id.invite_btn).setOnClickListener(v -> shareAppImage());
 
-        view.findViewById(R.id.privacy_policy_btn).setOnClickListener(v -> startActivity(new Intent(l(), WebViewActivity.class).putExtra("PRIVACY_POLICY", "PRIVACY_POLICY")));
+        view.findViewById(R.id.privacy_policy_btn).setOnClickListener(v -> startActivity(new Intent(requireActivity(), WebViewActivity.class).putExtra("PRIVACY_POLICY", "PRIVACY_POLICY")));
 
         view.findViewById(R.id.copyBtn).setOnClickListener(v -> {
             // The clip label is the app name. The clip content is the refer code alone.
-            ClipData clip = ClipData.newPlainText(getString(R.string.app_name), SharedPrefManager.getInstance(l()).getUser().getReferCode());
+            ClipData clip = ClipData.newPlainText(getString(R.string.app_name), SharedPrefManager.getInstance(requireActivity()).getUser().getReferCode());
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(l(), "Refer Code Copied", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), "Refer Code Copied", Toast.LENGTH_SHORT).show();
         });
 
-        view.findViewById(R.id.go_btn).setOnClickListener(v -> startActivity(new Intent(l(), ViewNewsBySearchKeywordActivity.class).putExtra("KEYWORD", "NEWS")));
+        view.findViewById(R.id.go_btn).setOnClickListener(v -> startActivity(new Intent(requireActivity(), ViewNewsBySearchKeywordActivity.class).putExtra("KEYWORD", "NEWS")));
 
         view.findViewById(R.id.join_telegram_btn).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.telegram)))));
 
         TextView referCode = view.findViewById(R.id.refer_code);
-        referCode.setText("Refer Code: " + SharedPrefManager.getInstance(l()).getUser().getReferCode());
+        referCode.setText("Refer Code: " + SharedPrefManager.getInstance(requireActivity()).getUser().getReferCode());
 
         // Assigned before the check-in listener below, since the network callbacks use it.
         progressBar = view.findViewById(R.id.progressBar);
 
-        l().p()
-                .a()
-                .b(R.id.nativeAd1, new NativeAdFragment())
-                .e();
+        requireActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.nativeAd1, new NativeAdFragment())
+                .commit();
 
         ((TextView) view.findViewById(R.id.toolbarText)).setText("Read & Earn");
         view.findViewById(R.id.dailyCheckInBtn).setOnClickListener(v -> {

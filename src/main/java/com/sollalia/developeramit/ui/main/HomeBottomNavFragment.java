@@ -35,29 +35,29 @@ public class HomeBottomNavFragment extends Fragment {
 
         // The page count equals the number of tabs declared in the layout, so each added tab needs
         // a matching page.
-        HomePagerAdapter homePagerAdapter = new HomePagerAdapter(l().p(), tabLayout.getTabCount());
+        HomePagerAdapter homePagerAdapter = new HomePagerAdapter(requireActivity().getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(homePagerAdapter);
 
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab moves the pager to that tab's position.
-                viewPager.setCurrentItem(tab.f());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
         // Swiping the pager updates the selected tab, so tabs and pages stay in step both ways.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
     }
 
@@ -71,11 +71,11 @@ public class HomeBottomNavFragment extends Fragment {
         rootView.findViewById(R.id.profile_teddy_btn).setOnClickListener(v -> {
 
             // Users who skipped sign-up are sent to sign in instead of the profile.
-            if (l().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("SIGN_UP_SKIPPED", "").equals("SIGN_UP_SKIPPED")) {
-                startActivity(new Intent(l(), SignInActivity.class));
-            } else if (l().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("SIGN_UP_SKIPPED", "").equals("SIGN_UP_SKIPPED")) {
+            if (requireActivity().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("SIGN_UP_SKIPPED", "").equals("SIGN_UP_SKIPPED")) {
+                startActivity(new Intent(requireActivity(), SignInActivity.class));
+            } else if (requireActivity().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("SIGN_UP_SKIPPED", "").equals("SIGN_UP_SKIPPED")) {
 
-            } else startActivity(new Intent(l(), ProfileActivity.class));
+            } else startActivity(new Intent(requireActivity(), ProfileActivity.class));
 
 
         });
@@ -85,13 +85,13 @@ public class HomeBottomNavFragment extends Fragment {
         rootView.findViewById(R.id.searchView).setOnTouchListener((v, m) -> {
 
             if (m.getAction() == MotionEvent.ACTION_UP) {
-                startActivity(new Intent(l(), SearchViewActivity.class));
+                startActivity(new Intent(requireActivity(), SearchViewActivity.class));
                 return true;
             }
             return false;
         });
 
-        rootView.findViewById(R.id.notificationBtn).setOnClickListener(v -> startActivity(new Intent(l(), NotificationActivity.class)));
+        rootView.findViewById(R.id.notificationBtn).setOnClickListener(v -> startActivity(new Intent(requireActivity(), NotificationActivity.class)));
 
         return rootView;
     }

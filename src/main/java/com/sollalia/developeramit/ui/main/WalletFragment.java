@@ -54,17 +54,17 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
     /**
      * Reloads the balance and binds the redeem button on every call. setOnClickListener replaces
      * any earlier listener rather than adding a second one. This needs rootView and the text views
-     * that k0 assigns to already exist.
+     * that onCreateView assigns to already exist.
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         loadBalance();
         setupRedeemButton();
     }
 
     @Override
-    public View k0(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_wallet, container, false);
 
@@ -72,16 +72,16 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
         Fragment fragment2 = new NativeAdFragment();
         // Places a new NativeAdFragment into the nativeAd1 container each time this view is
         // inflated.
-        FragmentTransaction transaction2 = l().p().a();
-        transaction2.b(R.id.nativeAd1, fragment2);
-        transaction2.e();
+        FragmentTransaction transaction2 = requireActivity().getSupportFragmentManager().beginTransaction();
+        transaction2.replace(R.id.nativeAd1, fragment2);
+        transaction2.commit();
 
         View seeHistoryBtn = rootView.findViewById(R.id.see_redeem_history_btn);
         seeHistoryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent redeemHistory = new Intent(l(), RedeemHistoryActivity.class);
-                v1(redeemHistory);
+                Intent redeemHistory = new Intent(requireActivity(), RedeemHistoryActivity.class);
+                startActivity(redeemHistory);
             }
         });
 
@@ -89,8 +89,8 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
         seeTransactionListBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent transactionList = new Intent(l(), TransactionListActivity.class);
-                v1(transactionList);
+                Intent transactionList = new Intent(requireActivity(), TransactionListActivity.class);
+                startActivity(transactionList);
             }
         });
 
@@ -105,7 +105,7 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
 
         Spinner spinner = rootView.findViewById(R.id.spinner);
             // Create an ArrayAdapter using the string array and a default spinner layout
-            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(l(),
+            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(requireActivity(),
                     R.array.minimum_Redeem_amount, android.R.layout.simple_spinner_item);
         // Specify the layout to use when the list of choices appears
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -125,8 +125,8 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
      * visible.
      */
     private void loadBalance() {
-        Call<RegisterDetails> call = ApiClient.getInstance().getApi().displayBalance(AppUtils.getUserId(l()),
-                SharedPrefManager.getInstance(l()).getJwtToken());
+        Call<RegisterDetails> call = ApiClient.getInstance().getApi().displayBalance(SharedPrefManager.getInstance(requireActivity()).getUser().getReferCode(),
+                SharedPrefManager.getInstance(requireActivity()).getJwtToken());
         call.enqueue(new Callback<RegisterDetails>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -175,66 +175,66 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
                 // The checks run in this order and only the first failing one shows a dialog. The
                 // balance check comes before any input checks.
                 if (currentBalance < minimumRedeemAmount) {
-                    dialogBuilder = new AlertDialog.Builder(l());
-                    dialogBuilder.d(false);
+                    dialogBuilder = new AlertDialog.Builder(requireActivity());
+                    dialogBuilder.setCancelable(false);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        dialogBuilder.g(Html.fromHtml("Sorry, You Don't Have Enough Balance to Redeem<BR><BR>"
+                        dialogBuilder.setMessage(Html.fromHtml("Sorry, You Don't Have Enough Balance to Redeem<BR><BR>"
                                 +minimumRedeemMessage, FROM_HTML_MODE_LEGACY));
                     } else {
-                        dialogBuilder.g(Html.fromHtml("Sorry, You Don't Have Enough Balance to Redeem<BR><BR>"
+                        dialogBuilder.setMessage(Html.fromHtml("Sorry, You Don't Have Enough Balance to Redeem<BR><BR>"
                                 +minimumRedeemMessage));
                     }
-                    dialogBuilder.k("OK!", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setPositiveButton("OK!", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                 }
                             });
                     // create alert dialog
-                    AlertDialog alertDialogAndroid = dialogBuilder.a();
+                    AlertDialog alertDialogAndroid = dialogBuilder.create();
                     alertDialogAndroid.show();
                 } else if(selectedAmount.equals("Select amount to transfer")) {
-                    dialogBuilder = new AlertDialog.Builder(l());
-                    dialogBuilder.d(false);
-                    dialogBuilder.n("Please Select Amount");
-                    dialogBuilder.k("OK!", new DialogInterface.OnClickListener() {
+                    dialogBuilder = new AlertDialog.Builder(requireActivity());
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setTitle("Please Select Amount");
+                    dialogBuilder.setPositiveButton("OK!", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                 }
                             });
                     // create alert dialog
-                    AlertDialog alertDialogAndroid = dialogBuilder.a();
+                    AlertDialog alertDialogAndroid = dialogBuilder.create();
                     alertDialogAndroid.show();
                 } else if(paytmNumberInput.getText().toString().length() < 10) {
-                    dialogBuilder = new AlertDialog.Builder(l());
-                    dialogBuilder.d(false);
-                    dialogBuilder.n("Please Enter Valid PayTM Number");
-                    dialogBuilder.k("OK!", new DialogInterface.OnClickListener() {
+                    dialogBuilder = new AlertDialog.Builder(requireActivity());
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setTitle("Please Enter Valid PayTM Number");
+                    dialogBuilder.setPositiveButton("OK!", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                 }
                             });
                     // create alert dialog
-                    AlertDialog alertDialogAndroid = dialogBuilder.a();
+                    AlertDialog alertDialogAndroid = dialogBuilder.create();
                     alertDialogAndroid.show();
                 } else if(!paytmNumberInput.getText().toString().equals(paytmNumberConfirmInput.getText().toString())) {
-                    dialogBuilder = new AlertDialog.Builder(l());
-                    dialogBuilder.d(false);
-                    dialogBuilder.n("Please match your PayTM Number & enter correct number");
-                    dialogBuilder.k("OK!", new DialogInterface.OnClickListener() {
+                    dialogBuilder = new AlertDialog.Builder(requireActivity());
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setTitle("Please match your PayTM Number & enter correct number");
+                    dialogBuilder.setPositiveButton("OK!", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                 }
                             });
                     // create alert dialog
-                    AlertDialog alertDialogAndroid = dialogBuilder.a();
+                    AlertDialog alertDialogAndroid = dialogBuilder.create();
                     alertDialogAndroid.show();
                 } else {
-                    dialogBuilder = new AlertDialog.Builder(l());
-                    dialogBuilder.d(false);
-                    dialogBuilder.n("!! Note !!");
-                    dialogBuilder.g("You need at least ₹50 to transfer to PayTM\n\n" +
+                    dialogBuilder = new AlertDialog.Builder(requireActivity());
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.setTitle("!! Note !!");
+                    dialogBuilder.setMessage("You need at least ₹50 to transfer to PayTM\n\n" +
                             "You cannot redeem your lifetimeEarned balance\n\nYou will receive payment within 2 working days");
-                    dialogBuilder.k("OK! I have read", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setPositiveButton("OK! I have read", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // The request is sent only after the user accepts the note
@@ -244,7 +244,7 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
                                 }
                             });
                     // create alert dialog
-                    AlertDialog alertDialogAndroid = dialogBuilder.a();
+                    AlertDialog alertDialogAndroid = dialogBuilder.create();
                     alertDialogAndroid.show();
                 }
             }
@@ -264,11 +264,11 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
         // Integer.parseInt throws NumberFormatException if selectedAmount is not a plain integer
         // string.
         Call<RegisterDetails> call = ApiClient.getInstance().getApi().sendRedeemRequest(
-                SharedPrefManager.getInstance(l()).getUser().getName(),
-                AppUtils.getUserId(l()),
+                SharedPrefManager.getInstance(requireActivity()).getUser().getName(),
+                SharedPrefManager.getInstance(requireActivity()).getUser().getReferCode(),
                 ""+(Integer.parseInt(selectedAmount)*1000),
                 type, paytmNumberInput.getText().toString(),
-                SharedPrefManager.getInstance(l()).getJwtToken());
+                SharedPrefManager.getInstance(requireActivity()).getJwtToken());
         call.enqueue(new Callback<RegisterDetails>() {
             @Override
             public void onResponse(@NonNull Call<RegisterDetails> call, @NonNull Response<RegisterDetails> response) {
@@ -281,19 +281,19 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
                     // refreshes the balance. Any message other than it or "Insufficient Balance"
                     // shows the once-a-day dialog.
                     if (response.body().getMessage().equals("Redeem Successful")) {
-                        dialogBuilder = new AlertDialog.Builder(l());
-                        dialogBuilder.d(false);
-                        dialogBuilder.n("!! Redeem Successful !!");
-                        dialogBuilder.g("You will receive payment within 2 working days" +
+                        dialogBuilder = new AlertDialog.Builder(requireActivity());
+                        dialogBuilder.setCancelable(false);
+                        dialogBuilder.setTitle("!! Redeem Successful !!");
+                        dialogBuilder.setMessage("You will receive payment within 2 working days" +
                                 "\n\nTill than please rate us 5 star on Play Store\n\n\nThank You");
-                        dialogBuilder.k("Rate 5 Star", new DialogInterface.OnClickListener() {
+                        dialogBuilder.setPositiveButton("Rate 5 Star", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        AppUtils.rateApp(l());
+                                        AppUtils.openPlayStore(requireActivity());
                                     }
                                 });
                         // create alert dialog
-                        AlertDialog alertDialogAndroid = dialogBuilder.a();
+                        AlertDialog alertDialogAndroid = dialogBuilder.create();
                         alertDialogAndroid.show();
 
                         // Refreshing currentBalance and minimumRedeemAmount here means the next
@@ -306,21 +306,21 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
                         lifetimeEarnedText.setText("" + response.body().getUser().get(0).getLifetimeEarned());
                     } else {
                         if (response.body().getMessage().equals("Insufficient Balance")) {
-                            dialogBuilder = new AlertDialog.Builder(l());
-                            dialogBuilder.d(false);
-                            dialogBuilder.g("Not Enough Balance Or Enter Valid Amount");
-                            dialogBuilder.k("Ok!", new DialogInterface.OnClickListener() {
+                            dialogBuilder = new AlertDialog.Builder(requireActivity());
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.setMessage("Not Enough Balance Or Enter Valid Amount");
+                            dialogBuilder.setPositiveButton("Ok!", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // Do Nothing
                                 }
                             });
                         } else {
-                            dialogBuilder = new AlertDialog.Builder(l());
-                            dialogBuilder.d(false);
-                            dialogBuilder.g("You can redeem once in a day" +" and"+
+                            dialogBuilder = new AlertDialog.Builder(requireActivity());
+                            dialogBuilder.setCancelable(false);
+                            dialogBuilder.setMessage("You can redeem once in a day" +" and"+
                                     " You Already have Redeemed Today\n\nRedeem Tomorrow\n\nThank You!");
-                            dialogBuilder.k("Ok!", new DialogInterface.OnClickListener() {
+                            dialogBuilder.setPositiveButton("Ok!", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // Do Nothing
@@ -328,7 +328,7 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
                             });
                         }
                         // create alert dialog
-                        AlertDialog alertDialogAndroid = dialogBuilder.a();
+                        AlertDialog alertDialogAndroid = dialogBuilder.create();
                         alertDialogAndroid.show();
                     }
                 }
@@ -339,7 +339,7 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
                 redeemProgress.setVisibility(View.GONE);
 
                 // error toast
-                Toast.makeText(l(), t.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
 
                 // Reloads the balance after a network failure so the shown figures and
                 // currentBalance are re-read from the server.

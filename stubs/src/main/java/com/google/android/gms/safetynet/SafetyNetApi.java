@@ -1,0 +1,16 @@
+// Stand-in for Google Play services SafetyNet reCAPTCHA (needs Play services on a device): holds the reCAPTCHA result type.
+package com.google.android.gms.safetynet;
+
+public interface SafetyNetApi {
+    class RecaptchaTokenResponse {
+        private final String tokenResult;
+
+        public RecaptchaTokenResponse(String tokenResult) {
+            this.tokenResult = tokenResult;
+        }
+
+        public String getTokenResult() {
+            return tokenResult;
+        }
+    }
+}
