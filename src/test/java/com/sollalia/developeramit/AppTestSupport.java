@@ -5,26 +5,35 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.sollalia.developeramit.activities.HomeActivity;
+import com.sollalia.developeramit.activities.SignInActivity;
+import com.sollalia.developeramit.storage.SharedPrefManager;
+
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
 /** Starts the backend stand-in on the port the app's ApiClient uses and drives the app's screens. */
 public abstract class AppTestSupport {
 
-    private static Backend backend;
+    private static final AtomicLong MOBILE = new AtomicLong(9000000000L + System.nanoTime() % 900000000L);
 
     @BeforeClass
     public static void startBackend() {
         synchronized (System.class) {
             if (System.getProperty("test.backend.started") == null) {
-                backend = Backend.start(8089);
+                Backend.start(8089);
                 System.setProperty("test.backend.started", "true");
             }
         }
@@ -68,5 +77,32 @@ public abstract class AppTestSupport {
             fail("no activity started");
         }
         return start(intent);
+    }
+
+    /** A 10-digit mobile number that no earlier test registered. */
+    public static String newMobile() {
+        return String.valueOf(MOBILE.incrementAndGet());
+    }
+
+    /** Signs a new user up through SignInActivity and HomeActivity's registration. */
+    public static HomeActivity signUp(String mobile, String referCode) throws ClassNotFoundException {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.mobile_number_input)).setText(mobile);
+        ((EditText) signIn.findViewById(R.id.refer_code_input)).setText(referCode);
+        signIn.findViewById(R.id.sign_up_btn).performClick();
+        HomeActivity home = next(signIn);
+        await(() -> SharedPrefManager.getInstance(home).isUserLoggedIn());
+        return home;
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
+    public static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(getMainLooper()).idle();
     }
 }
