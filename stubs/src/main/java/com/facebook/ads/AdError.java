@@ -1,19 +1,11 @@
-// Stand-in for the Facebook Audience Network SDK (not served here): an ad load error with a code and message.
+// Stand-in for the Facebook Audience Network SDK (not served here): an ad load error.
 package com.facebook.ads;
 
 public class AdError {
-    public static final int NO_FILL_ERROR_CODE = 1001;
-
-    private final int errorCode;
     private final String errorMessage;
 
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
+    AdError(String errorMessage) {
         this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorMessage() {

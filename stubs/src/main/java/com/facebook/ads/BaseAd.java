@@ -21,7 +21,7 @@ abstract class BaseAd implements Ad {
                 return;
             }
             if (placementId == null || placementId.isEmpty()) {
-                listener.onError(this, new AdError(AdError.NO_FILL_ERROR_CODE, "No placement id"));
+                listener.onError(this, new AdError("No placement id"));
             } else {
                 listener.onAdLoaded(this);
             }
