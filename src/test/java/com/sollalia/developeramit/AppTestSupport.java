@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Starts the backend stand-in on the port the app's ApiClient uses and drives the app's screens. */
+/** Starts the backend stand-in on a free port, points the app's backend.url setting at it, and drives the app's screens. */
 public abstract class AppTestSupport {
 
     private static final AtomicLong MOBILE = new AtomicLong(9000000000L + System.nanoTime() % 900000000L);
@@ -32,9 +32,8 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startBackend() {
         synchronized (System.class) {
-            if (System.getProperty("test.backend.started") == null) {
-                Backend.start(8089);
-                System.setProperty("test.backend.started", "true");
+            if (System.getProperty("backend.url") == null) {
+                System.setProperty("backend.url", "http://localhost:" + Backend.start(0).port() + "/");
             }
         }
     }
@@ -86,13 +85,17 @@ public abstract class AppTestSupport {
 
     /** Signs a new user up through SignInActivity and HomeActivity's registration. */
     public static HomeActivity signUp(String mobile, String referCode) throws ClassNotFoundException {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        HomeActivity home = submitSignUp(Robolectric.buildActivity(SignInActivity.class).setup().get(), mobile, referCode);
+        await(() -> SharedPrefManager.getInstance(home).isUserLoggedIn());
+        return home;
+    }
+
+    /** Fills SignInActivity's fields, taps "Sign up" and starts the HomeActivity it opens, without waiting for the answer. */
+    public static HomeActivity submitSignUp(SignInActivity signIn, String mobile, String referCode) throws ClassNotFoundException {
         ((EditText) signIn.findViewById(R.id.mobile_number_input)).setText(mobile);
         ((EditText) signIn.findViewById(R.id.refer_code_input)).setText(referCode);
         signIn.findViewById(R.id.sign_up_btn).performClick();
-        HomeActivity home = next(signIn);
-        await(() -> SharedPrefManager.getInstance(home).isUserLoggedIn());
-        return home;
+        return next(signIn);
     }
 
     /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
