@@ -14,6 +14,9 @@ import com.sollalia.developeramit.activities.HomeActivity;
 import com.sollalia.developeramit.activities.SignInActivity;
 import com.sollalia.developeramit.storage.SharedPrefManager;
 
+import java.lang.reflect.Field;
+import java.time.Clock;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -33,8 +36,21 @@ public abstract class AppTestSupport {
     public static void startBackend() {
         synchronized (System.class) {
             if (System.getProperty("backend.url") == null) {
-                System.setProperty("backend.url", "http://localhost:" + Backend.start(0).port() + "/");
+                Backend backend = Backend.start(0);
+                System.getProperties().put("test.backend", backend);
+                System.setProperty("backend.url", "http://localhost:" + backend.port() + "/");
             }
+        }
+    }
+
+    /** Moves the backend stand-in's clock by whole days (its once-a-day limits). */
+    public static void shiftBackendDays(long days) {
+        Object backend = System.getProperties().get("test.backend");
+        try {
+            Field clock = backend.getClass().getField("clock");
+            clock.set(backend, Clock.offset((Clock) clock.get(backend), Duration.ofDays(days)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
