@@ -8,7 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.sollalia.developeramit.activities.HomeActivity;
 import com.sollalia.developeramit.activities.SignInActivity;
@@ -99,6 +107,15 @@ public abstract class AppTestSupport {
         return String.valueOf(MOBILE.incrementAndGet());
     }
 
+    /** A first run: the launcher's language screen, the given language's button, then "Skip"; returns Home. */
+    public static Activity skipSignUp(int languageButton) throws ClassNotFoundException {
+        Activity language = next(launch());
+        language.findViewById(languageButton).performClick();
+        Activity signIn = next(language);
+        signIn.findViewById(R.id.skip_btn).performClick();
+        return next(signIn);
+    }
+
     /** Signs a new user up through SignInActivity and HomeActivity's registration. */
     public static HomeActivity signUp(String mobile, String referCode) throws ClassNotFoundException {
         HomeActivity home = submitSignUp(Robolectric.buildActivity(SignInActivity.class).setup().get(), mobile, referCode);
@@ -122,6 +139,30 @@ public abstract class AppTestSupport {
         } else {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Selects a Home tab as a user taps it; returns that page's news list once its first page is shown. */
+    public static RecyclerView tabList(Activity home, int tab) {
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        shadowOf(getMainLooper()).idle();
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+        RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list;
+    }
+
+    /** A finger drag upwards on the list until its end shows, then the finger lifts. */
+    public static void dragToEnd(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i < 200 && list.canScrollVertically(1); i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20000, MotionEvent.ACTION_UP, x, 0, 0));
         shadowOf(getMainLooper()).idle();
     }
 }

@@ -103,13 +103,7 @@ public class SearchTest extends AppTestSupport {
         assertEquals("Heatwave warning for northern states", rows(list, R.id.news_title).get(0));
         assertEquals(900, list.getAdapter().getItemViewType(6));
 
-        long now = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, 300, now));
-        for (int i = 1; i <= 30; i++) {
-            list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, 300 - i * 100, now + i * 10));
-        }
-        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, -2700, now + 400));
+        dragToEnd(list);
         await(() -> list.getAdapter().getItemCount() == 14);
         list.scrollToPosition(13);
         shadowOf(getMainLooper()).idle();
