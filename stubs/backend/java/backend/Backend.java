@@ -87,8 +87,6 @@ public final class Backend {
 
     public int port() { return server.getAddress().getPort(); }
 
-    public void stop() { server.stop(0); }
-
     public static void main(String[] args) {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("backend stub listening on http://127.0.0.1:" + b.port() + "/");

@@ -131,6 +131,12 @@ public abstract class AppTestSupport {
         return next(signIn);
     }
 
+    /** The message of the dialog shown last, or "" when it has none. */
+    public static String dialogMessage() {
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
     /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
     public static void clickDialogButton(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -50,10 +50,6 @@ public class EarnTest extends AppTestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static String dialogMessage() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
-    }
 
     private static void awaitDialog(String message) {
         await(() -> ShadowDialog.getLatestDialog().isShowing() && dialogMessage().equals(message));

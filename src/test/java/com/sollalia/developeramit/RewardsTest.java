@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.sollalia.developeramit.activities.HomeActivity;
 import com.sollalia.developeramit.api.ApiClient;
@@ -34,10 +33,6 @@ public class RewardsTest extends AppTestSupport {
 
     private static final String CLICK_AD = "Please Click On this Ad to add Points and wait for 50 sec to add balance into the Wallet";
 
-    private static String latestMessage() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
-    }
 
     /** Opens a news row's details from the News tab and lets its 30 s reading timer run out. */
     private static void readNews(Activity home, int row) throws Exception {
@@ -70,17 +65,17 @@ public class RewardsTest extends AppTestSupport {
         HomeActivity home = signUp(newMobile(), "");
         String token = SharedPrefManager.getInstance(home).getJwtToken();
         readNews(home, 0);
-        assertEquals(CLICK_AD, latestMessage());
+        assertEquals(CLICK_AD, dialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Advertisement", latestMessage());
+        assertEquals("Advertisement", dialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        await(() -> latestMessage().equals("Points Added Successfully"));
+        await(() -> dialogMessage().equals("Points Added Successfully"));
         assertNotEquals(token, SharedPrefManager.getInstance(home).getJwtToken());
         assertEquals(1, readNewsChance(home).getRead_news_completed());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         readNews(home, 1);
-        await(() -> ShadowDialog.getLatestDialog().isShowing() && latestMessage().equals("Points Added Successfully"));
+        await(() -> ShadowDialog.getLatestDialog().isShowing() && dialogMessage().equals("Points Added Successfully"));
         assertEquals("Read News Task Available", readNewsChance(home).getMessage());
         assertEquals(2, readNewsChance(home).getRead_news_completed());
         assertEquals(20, balance(home));
@@ -92,7 +87,7 @@ public class RewardsTest extends AppTestSupport {
         readNews(home, 0);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("Sorry! You Task got Failed as you didn't have clicked the ad", latestMessage());
+        assertEquals("Sorry! You Task got Failed as you didn't have clicked the ad", dialogMessage());
         assertEquals(0, readNewsChance(home).getRead_news_completed());
     }
 
@@ -121,12 +116,12 @@ public class RewardsTest extends AppTestSupport {
         reward.findViewById(R.id.show_me_ad).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(reward.isShowing());
-        assertEquals("Rewarded video", latestMessage());
+        assertEquals("Rewarded video", dialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        await(() -> latestMessage().equals("Points Added Successfully"));
+        await(() -> dialogMessage().equals("Points Added Successfully"));
         assertNotEquals(token, SharedPrefManager.getInstance(reward.getContext()).getJwtToken());
         assertEquals(50, balance(reward.getContext()));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Advertisement", latestMessage());
+        assertEquals("Advertisement", dialogMessage());
     }
 }

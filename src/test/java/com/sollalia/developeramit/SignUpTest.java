@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sollalia.developeramit.activities.HomeActivity;
 import com.sollalia.developeramit.activities.SignInActivity;
@@ -45,7 +44,7 @@ public class SignUpTest extends AppTestSupport {
                 .execute().body().getUser().get(0);
         assertEquals(mobile, served.getMobileNumber());
 
-        assertEquals(home.getString(R.string.home_screen_show_ad_conditions_message), message());
+        assertEquals(home.getString(R.string.home_screen_show_ad_conditions_message), dialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -106,9 +105,5 @@ public class SignUpTest extends AppTestSupport {
         assertEquals(View.GONE, registered.findViewById(R.id.BottomNavigation).getVisibility());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, registered.findViewById(R.id.BottomNavigation).getVisibility());
-    }
-
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
