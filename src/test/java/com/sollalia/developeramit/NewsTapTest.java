@@ -28,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTapTest extends AppTestSupport {
 
     private static final String[] FIRST_TITLES = {"Heatwave warning for northern states", "Earthquake hits coastal region",
@@ -87,6 +89,9 @@ public class NewsTapTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Arrays.asList("Heatwave warning for northern states", "Startup raises funds in Bengaluru"),
                 FeedsTest.titles(related, 0, 2));
+        View nativeAd = details.findViewById(R.id.fbNative);
+        assertTrue(nativeAd.getHeight() < 1000);
+        assertTrue(((TextView) nativeAd.findViewById(R.id.native_ad_title)).getLineCount() <= 2);
 
         assertEquals(View.VISIBLE, details.findViewById(R.id.seekBar).getVisibility());
         Dialog before = ShadowDialog.getLatestDialog();
