@@ -3,12 +3,15 @@ package com.sollalia.developeramit;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +22,7 @@ import com.sollalia.developeramit.ui.main.WalletFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +55,25 @@ public class HomeNavigationTest extends AppTestSupport {
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void newerStoreVersionShowsUpdateDialogToUserWhoSkippedSignUp() throws Exception {
+        try {
+            System.setProperty("store.version", "9.9");
+            HomeActivity home = (HomeActivity) skipSignUp(R.id.language_english);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("Update available", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+            assertEquals("Latest version is live on play store.\nPlease update the App to use it!", dialogMessage());
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
+
+            System.setProperty("store.version", "0.5");
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            assertSame(dialog, ShadowDialog.getLatestDialog());
+        } finally {
+            System.clearProperty("store.version");
+        }
     }
 
     private static Fragment tap(HomeActivity home, int itemId) {
