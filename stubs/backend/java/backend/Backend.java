@@ -47,6 +47,9 @@ public final class Backend {
 
     /** The server's idea of "now"; tests may replace it (e.g. Clock.fixed / Clock.offset). */
     public volatile Clock clock = Clock.systemDefaultZone();
+    /** Tests: calls whose path starts with this fail, with HTTP status failStatus, or a dropped connection for 0. */
+    public volatile String failing = "";
+    public volatile int failStatus;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -103,6 +106,10 @@ public final class Backend {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
+            if (!failing.isEmpty() && path.startsWith(failing)) {
+                if (failStatus != 0) send(ex, failStatus, null);
+                return;
+            }
             if (path.equals("/corona/live") || path.equals("/api/getTrendingKeywords")) {
                 if (!method.equals("GET")) { send(ex, 405, null); return; }
                 JsonObject live = new JsonObject();

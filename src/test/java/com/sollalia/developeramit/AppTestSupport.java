@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,22 @@ public abstract class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Makes the backend stand-in fail the calls whose path starts with the prefix ("" for none): with the HTTP status, or a dropped connection for 0. */
+    public static void failBackend(String pathPrefix, int status) {
+        Object backend = System.getProperties().get("test.backend");
+        try {
+            backend.getClass().getField("failStatus").setInt(backend, status);
+            backend.getClass().getField("failing").set(backend, pathPrefix);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void backendAnswersAgain() {
+        failBackend("", 0);
     }
 
     /** Runs the main looper until the condition holds, as backend answers arrive on it. */
