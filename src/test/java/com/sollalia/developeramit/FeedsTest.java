@@ -13,8 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -145,5 +150,59 @@ public class FeedsTest extends AppTestSupport {
         await(() -> !refresh.isRefreshing());
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals("350", active.getText().toString());
+
+        failBackend("/corona", 0);
+        pullDown(refresh);
+        endSpinnerAnimation(refresh);
+        await(() -> !refresh.isRefreshing());
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void aFailedNewsPageHidesTheSpinnerAndLoadsOnceOnTheNextDragOrNewView() throws Exception {
+        Activity home = signUp(newMobile(), "");
+        RecyclerView list = tabList(home, 0);
+        View spinner = ((View) list.getParent()).findViewById(R.id.progress);
+        ShadowToast.reset();
+        failBackend("/api/getNews", 0);
+        dragToEnd(list);
+        await(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        failBackend("", 0);
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        dragToEnd(list);
+        await(() -> list.getAdapter().getItemCount() == 12 + 2);
+        list.scrollToPosition(12);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("India wins cricket series against Australia"), titles(list, 12, 1));
+
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        View spinnerOfNewView = page.requireView().findViewById(R.id.progress);
+        await(() -> spinnerOfNewView.getVisibility() == View.GONE);
+        assertEquals(12 + 2, ((RecyclerView) page.requireView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void everyTabHidesItsSpinnersWhenLoadsFailEvenAfterItsPageIsGone() throws Exception {
+        Activity home = signUp(newMobile(), "");
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        failBackend("/", 0);
+        List<View> spinners = new ArrayList<>();
+        for (int tab : new int[] {2, 5, 8, 0}) {
+            ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+            for (int page = Math.max(0, tab - 1); page <= tab + 1; page++) {
+                View view = ((Fragment) pager.getAdapter().instantiateItem(pager, page)).requireView();
+                spinners.add(view.findViewById(R.id.progress));
+                if (page == 9) {
+                    spinners.add(view.findViewById(R.id.progressBar));
+                }
+            }
+        }
+        await(() -> spinners.stream().allMatch(spinner -> spinner.getVisibility() == View.GONE));
     }
 }

@@ -44,7 +44,7 @@ public class BusinessFragment extends Fragment {
      */
     private Boolean userScrolling = false;
     /**
-     * pageIndex counts the pages already requested. totalNews is the total reported with the most
+     * pageIndex counts the pages already loaded. totalNews is the total reported with the most
      * recent page.
      */
     private int totalItemCount, visibleItemCount, firstVisibleItem, pageIndex = 0, totalNews = 0;
@@ -66,6 +66,8 @@ public class BusinessFragment extends Fragment {
             public void onResponse(Call<NewsDetails> call, Response<NewsDetails> response) {
                 if (response.body() != null) {
                     totalNews = response.body().getTotalNews();
+                    // Counted only once it has arrived, so a page that failed is asked for again.
+                    pageIndex++;
                     // Each page is appended to the list handed to newsAdapter. Nothing is cleared,
                     // so the list only grows.
                     newsList.addAll(response.body().getNews());
@@ -76,7 +78,10 @@ public class BusinessFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -126,10 +131,10 @@ public class BusinessFragment extends Fragment {
                     // Cleared at once so that one drag triggers at most one request.
                     userScrolling = false;
                     // fetch data
-                    if (totalNews > (pageIndex * 10)) {
-                        // Reached only while totalNews exceeds pageIndex * 10. With totalNews 25
-                        // and pageIndex 1, the next request uses offset 20.
-                        pageIndex++;
+                    if (totalNews > (pageIndex * 10) && progressBar.getVisibility() != View.VISIBLE) {
+                        // Reached only while totalNews exceeds pageIndex * 10 and no page is
+                        // loading. With totalNews 25 and pageIndex 2, the next request uses
+                        // offset 20.
                         loadBusinessNews();
                     }
                 }

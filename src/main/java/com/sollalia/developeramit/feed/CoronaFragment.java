@@ -53,7 +53,7 @@ public class CoronaFragment extends Fragment {
      */
     private Boolean userScrolling = false;
     /**
-     * pageIndex counts the pages already requested. totalNews is the total reported with the most
+     * pageIndex counts the pages already loaded. totalNews is the total reported with the most
      * recent page.
      */
     private int totalItemCount, visibleItemCount, firstVisibleItem, pageIndex = 0, totalNews = 0;
@@ -72,8 +72,8 @@ public class CoronaFragment extends Fragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<CoronaLiveDetails> call, Response<CoronaLiveDetails> response) {
-                // Only a non-null body clears the refresh indicator and coronaProgressBar.
-                // Otherwise both stay as they are.
+                // Only a non-null body fills the counters. Any answer clears the refresh
+                // indicator and coronaProgressBar.
                 if (response.body() != null) {
 
                     // Reads only the first entry of data, which must be non-empty. Active equals
@@ -84,15 +84,20 @@ public class CoronaFragment extends Fragment {
                     activeCasesView.setText(activeCases+"");
                     recoveredCasesView.setText(response.body().getData().get(0).getRecovered()+"");
                     deathCasesView.setText(response.body().getData().get(0).getDead()+"");
-                    if (swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
-                    coronaProgressBar.setVisibility(View.GONE);
                 }
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                coronaProgressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<CoronaLiveDetails> call, Throwable t) {
+                swipeRefreshLayout.setRefreshing(false);
+                coronaProgressBar.setVisibility(View.GONE);
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -112,6 +117,8 @@ public class CoronaFragment extends Fragment {
             public void onResponse(Call<NewsDetails> call, Response<NewsDetails> response) {
                 if (response.body() != null) {
                     totalNews = response.body().getTotalNews();
+                    // Counted only once it has arrived, so a page that failed is asked for again.
+                    pageIndex++;
                     // Each page is appended to the list handed to newsAdapter. Nothing is cleared,
                     // so the list only grows.
                     newsList.addAll(response.body().getNews());
@@ -122,7 +129,10 @@ public class CoronaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -191,10 +201,10 @@ public class CoronaFragment extends Fragment {
                     // Cleared at once so that one drag triggers at most one request.
                     userScrolling = false;
                     // fetch data
-                    if (totalNews > (pageIndex * 10)) {
-                        // Reached only while totalNews exceeds pageIndex * 10. With totalNews 25
-                        // and pageIndex 1, the next request uses offset 20.
-                        pageIndex++;
+                    if (totalNews > (pageIndex * 10) && progressBar.getVisibility() != View.VISIBLE) {
+                        // Reached only while totalNews exceeds pageIndex * 10 and no page is
+                        // loading. With totalNews 25 and pageIndex 2, the next request uses
+                        // offset 20.
                         loadCoronaNews();
                     }
                 }

@@ -98,10 +98,10 @@ public class GeneralNewsFragment extends Fragment {
                 if(isScrolling && (visibleItemCount + firstVisibleItem == totalItemCount)){
                     // Reset first, so a single drag triggers at most one request.
                     isScrolling = false;
-                    // Loads more only while totalNews is above the current offset. For example,
-                    // totalNews 30 at page 1 gives 30 > 10, so page 2 with offset "20" is fetched.
-                    if(totalNews > (page * 10)) {
-                        page++;
+                    // Loads more only while totalNews is above the loaded count and no page is
+                    // loading. For example, totalNews 30 at page 1 gives 30 > 10, so offset "10" is
+                    // fetched.
+                    if(totalNews > (page * 10) && progressBar.getVisibility() != View.VISIBLE) {
                         loadNews();
                     }
                 }
@@ -133,6 +133,8 @@ public class GeneralNewsFragment extends Fragment {
                 // nor the total.
                 if(response.body() != null) {
                     totalNews = response.body().getTotalNews();
+                    // Counted only once it has arrived, so a page that failed is asked for again.
+                    page++;
                     newsList.addAll(response.body().getNews());
                     adapter.notifyDataSetChanged();
                 }
@@ -142,7 +144,10 @@ public class GeneralNewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

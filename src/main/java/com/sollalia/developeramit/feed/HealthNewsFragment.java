@@ -97,11 +97,10 @@ public class HealthNewsFragment extends Fragment {
                 if(isScrolling && (visibleItemCount + firstVisibleItem == totalItemCount)){
                     // Cleared before loading, so one drag asks for at most one more page.
                     isScrolling = false;
-                    // Another page is requested only while the total exceeds the current offset.
-                    // For example, totalNews 25 at page 1 gives 25 > 10, so page becomes 2 and
-                    // offset "20" is fetched.
-                    if(totalNews > (page * 10)) {
-                        page++;
+                    // Another page is requested only while the total exceeds the loaded count and
+                    // no page is loading. For example, totalNews 25 at page 1 gives 25 > 10, so
+                    // offset "10" is fetched and page becomes 2 once it arrives.
+                    if(totalNews > (page * 10) && progressBar.getVisibility() != View.VISIBLE) {
                         loadNews();
                     }
                 }
@@ -132,6 +131,8 @@ public class HealthNewsFragment extends Fragment {
                 // the total unchanged.
                 if(response.body() != null) {
                     totalNews = response.body().getTotalNews();
+                    // Counted only once it has arrived, so a page that failed is asked for again.
+                    page++;
                     newsList.addAll(response.body().getNews());
                     adapter.notifyDataSetChanged();
                 }
@@ -141,7 +142,10 @@ public class HealthNewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

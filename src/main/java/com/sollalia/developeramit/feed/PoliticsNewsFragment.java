@@ -103,11 +103,10 @@ public class PoliticsNewsFragment extends Fragment {
                 if(isScrolling && (visibleItemCount + firstVisibleItem == totalItemCount)){
                     // Cleared before the request, so one drag leads to no more than one page load.
                     isScrolling = false;
-                    // A page is fetched only while the total is above the current offset. For
-                    // example, totalNews 42 at page 3 gives 42 > 30, so page 4 with offset "40" is
-                    // requested.
-                    if(totalNews > (page * 10)) {
-                        page++;
+                    // A page is fetched only while the total is above the loaded count and no page
+                    // is loading. For example, totalNews 42 at page 4 gives 42 > 40, so offset "40"
+                    // is requested.
+                    if(totalNews > (page * 10) && progressBar.getVisibility() != View.VISIBLE) {
                         loadNews();
                     }
                 }
@@ -139,6 +138,8 @@ public class PoliticsNewsFragment extends Fragment {
                 // keep the old total.
                 if(response.body() != null) {
                     totalNews = response.body().getTotalNews();
+                    // Counted only once it has arrived, so a page that failed is asked for again.
+                    page++;
                     newsList.addAll(response.body().getNews());
                     adapter.notifyDataSetChanged();
                 }
@@ -148,7 +149,10 @@ public class PoliticsNewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -99,10 +99,10 @@ public class SportsNewsFragment extends Fragment {
                 if(isScrolling && (visibleItemCount + firstVisibleItem == totalItemCount)){
                     // Reset before loading, so each drag yields at most one request.
                     isScrolling = false;
-                    // Only asks for more while the total exceeds the current offset. For example,
-                    // totalNews 15 at page 0 gives 15 > 0, so page 1 with offset "10" is fetched.
-                    if(totalNews > (page * 10)) {
-                        page++;
+                    // Only asks for more while the total exceeds the loaded count and no page is
+                    // loading. For example, totalNews 15 at page 1 gives 15 > 10, so offset "10"
+                    // is fetched.
+                    if(totalNews > (page * 10) && progressBar.getVisibility() != View.VISIBLE) {
                         loadNews();
                     }
                 }
@@ -134,6 +134,8 @@ public class SportsNewsFragment extends Fragment {
                 // they were.
                 if(response.body() != null) {
                     totalNews = response.body().getTotalNews();
+                    // Counted only once it has arrived, so a page that failed is asked for again.
+                    page++;
                     newsList.addAll(response.body().getNews());
                     adapter.notifyDataSetChanged();
                 }
@@ -143,7 +145,10 @@ public class SportsNewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -97,11 +97,10 @@ public class WorldNewsFragment extends Fragment {
                 if(isScrolling && (visibleItemCount + firstVisibleItem == totalItemCount)){
                     // Cleared first, so one drag can start at most one load.
                     isScrolling = false;
-                    // Requests another page only while totalNews is above the current offset. For
-                    // example, totalNews 22 at page 1 gives 22 > 10, so page 2 with offset "20" is
-                    // fetched.
-                    if(totalNews > (page * 10)) {
-                        page++;
+                    // Requests another page only while totalNews is above the loaded count and no
+                    // page is loading. For example, totalNews 22 at page 2 gives 22 > 20, so offset
+                    // "20" is fetched.
+                    if(totalNews > (page * 10) && progressBar.getVisibility() != View.VISIBLE) {
                         loadNews();
                     }
                 }
@@ -133,6 +132,8 @@ public class WorldNewsFragment extends Fragment {
                 // keep the previous total.
                 if(response.body() != null) {
                     totalNews = response.body().getTotalNews();
+                    // Counted only once it has arrived, so a page that failed is asked for again.
+                    page++;
                     newsList.addAll(response.body().getNews());
                     adapter.notifyDataSetChanged();
                 }
@@ -142,7 +143,10 @@ public class WorldNewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
-                Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
+                if (isAdded()) {
+                    Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
