@@ -71,6 +71,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // These six extras are built the same way in three places. Keep the
                             // keys and values identical in all of them.
                             context.startActivity((new Intent(context,NewsDetailsActivity.class).
@@ -84,6 +85,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             // A load error opens the same screen as a dismissal, so the tap is not
                             // lost when no ad is available.
                             context.startActivity((new Intent(context,NewsDetailsActivity.class).

@@ -85,6 +85,7 @@ public class DefaultFontNewsAdapter extends RecyclerView.Adapter<DefaultFontNews
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // These six extra keys must match what NewsDetailsActivity reads, and
                             // must stay identical in all three launch paths.
                             DefaultFontNewsAdapter.this.context.startActivity(new Intent(context, NewsDetailsActivity.class)
@@ -98,6 +99,7 @@ public class DefaultFontNewsAdapter extends RecyclerView.Adapter<DefaultFontNews
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             context.startActivity(new Intent(context, NewsDetailsActivity.class)
                                     .putExtra("IMAGE_URL", news.getImageUrl())
                                     .putExtra("CATEGORY", news.getNewsCategory())

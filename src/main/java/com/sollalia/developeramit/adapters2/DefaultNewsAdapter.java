@@ -72,6 +72,7 @@ public class DefaultNewsAdapter extends RecyclerView.Adapter<DefaultNewsAdapter.
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // These extra keys form the contract with NewsDetailsActivity and must
                             // match in all three launch paths.
                             DefaultNewsAdapter.this.context.startActivity(new Intent(context, NewsDetailsActivity.class)
@@ -85,6 +86,7 @@ public class DefaultNewsAdapter extends RecyclerView.Adapter<DefaultNewsAdapter.
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             context.startActivity(new Intent(context, NewsDetailsActivity.class)
                                     .putExtra("IMAGE_URL", news.getImageUrl())
                                     .putExtra("CATEGORY", news.getNewsCategory())

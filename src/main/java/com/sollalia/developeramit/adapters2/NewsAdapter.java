@@ -90,6 +90,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.DefaultNewsVie
                         // while the ad is on screen.
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // The same six extras are built in three places in this method. A key
                             // changed here must change in the other two.
                             context.startActivity(new Intent(context, NewsDetailsActivity.class)
@@ -103,6 +104,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.DefaultNewsVie
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             context.startActivity(new Intent(context, NewsDetailsActivity.class)
                                     .putExtra("IMAGE_URL", news.getImageUrl())
                                     .putExtra("CATEGORY", news.getNewsCategory())

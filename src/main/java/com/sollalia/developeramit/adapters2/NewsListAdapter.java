@@ -86,6 +86,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsLi
                         // screen never opens under a showing ad.
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // These six extras repeat in three places in this method. A key
                             // renamed here must be renamed in the other two.
                             context.startActivity(new Intent(context, NewsDetailsActivity.class)
@@ -99,6 +100,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsLi
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             context.startActivity(new Intent(context, NewsDetailsActivity.class)
                                     .putExtra("IMAGE_URL", news.getImageUrl())
                                     .putExtra("CATEGORY", news.getNewsCategory())

@@ -86,6 +86,7 @@ public class SportsFontNewsAdapter extends RecyclerView.Adapter<SportsFontNewsAd
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // The six extra keys must stay the same as those read by
                             // NewsDetailsActivity and identical across the three launch paths.
                             SportsFontNewsAdapter.this.context.startActivity(new Intent(context, NewsDetailsActivity.class)
@@ -99,6 +100,7 @@ public class SportsFontNewsAdapter extends RecyclerView.Adapter<SportsFontNewsAd
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             context.startActivity(new Intent(context, NewsDetailsActivity.class)
                                     .putExtra("IMAGE_URL", news.getImageUrl())
                                     .putExtra("CATEGORY", news.getNewsCategory())

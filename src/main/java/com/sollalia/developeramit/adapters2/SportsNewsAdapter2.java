@@ -85,6 +85,7 @@ public class SportsNewsAdapter2 extends RecyclerView.Adapter<SportsNewsAdapter2.
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // These six extra keys must match what NewsDetailsActivity reads and
                             // stay identical across the three launch paths.
                             SportsNewsAdapter2.this.context.startActivity(new Intent(context, NewsDetailsActivity.class)
@@ -98,6 +99,7 @@ public class SportsNewsAdapter2 extends RecyclerView.Adapter<SportsNewsAdapter2.
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             context.startActivity(new Intent(context, NewsDetailsActivity.class)
                                     .putExtra("IMAGE_URL", news.getImageUrl())
                                     .putExtra("CATEGORY", news.getNewsCategory())

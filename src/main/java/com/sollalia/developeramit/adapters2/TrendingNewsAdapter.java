@@ -88,6 +88,7 @@ public class TrendingNewsAdapter extends RecyclerView.Adapter<TrendingNewsAdapte
                         // screen never opens under a showing ad.
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // These six extras appear in three places in this method. Renaming a
                             // key here means renaming it in the other two.
                             context.startActivity(new Intent(context, NewsDetailsActivity.class)
@@ -101,6 +102,7 @@ public class TrendingNewsAdapter extends RecyclerView.Adapter<TrendingNewsAdapte
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             context.startActivity(new Intent(context, NewsDetailsActivity.class)
                                     .putExtra("IMAGE_URL", news.getImageUrl())
                                     .putExtra("CATEGORY", news.getNewsCategory())

@@ -85,6 +85,14 @@ public class NativeAdFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The ad made for this view goes with it; a new view loads a new one.
+        nativeAd.destroy();
+        nativeAd = null;
+        super.onDestroyView();
+    }
+
     private void renderNativeAd(NativeAd nativeAd) {
 
         // Detaches views registered for an earlier load so the same ad is not bound to two view

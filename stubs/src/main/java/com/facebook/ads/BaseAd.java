@@ -7,6 +7,7 @@ import android.os.Looper;
 
 abstract class BaseAd implements Ad {
     final String placementId;
+    private boolean destroyed;
 
     BaseAd(String placementId) {
         this.placementId = placementId;
@@ -17,7 +18,7 @@ abstract class BaseAd implements Ad {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener listener = listener();
-            if (listener == null) {
+            if (listener == null || destroyed) {
                 return;
             }
             if (placementId == null || placementId.isEmpty()) {
@@ -26,5 +27,10 @@ abstract class BaseAd implements Ad {
                 listener.onAdLoaded(this);
             }
         });
+    }
+
+    /** A destroyed ad reports nothing more. */
+    public void destroy() {
+        destroyed = true;
     }
 }

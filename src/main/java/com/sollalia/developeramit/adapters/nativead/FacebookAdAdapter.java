@@ -20,7 +20,6 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.facebook.ads.NativeAdView;
 import com.sollalia.developeramit.R;
 
 import java.util.ArrayList;
@@ -170,9 +169,17 @@ public class FacebookAdAdapter extends WrapperAdapter {
             return;
         }
 
+        // A rebound holder lets go of its earlier ad, which then can neither keep the holder nor
+        // fill it over the new one.
+        if (adHolder.nativeAd != null) {
+            adHolder.nativeAd.unregisterView();
+            adHolder.nativeAd.destroy();
+        }
+
         // Called before each NativeAd is created, on every ad bind.
         AudienceNetworkAds.initialize(adHolder.getContext());
         final NativeAd nativeAd = new NativeAd(adHolder.getContext(), config.placementId);
+        adHolder.nativeAd = nativeAd;
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onAdClicked(Ad ad) {
@@ -185,11 +192,10 @@ public class FacebookAdAdapter extends WrapperAdapter {
                 // below.
                 nativeAd.unregisterView();
 
-                // Ignore callbacks for any other ad
-                if (ad != nativeAd) {
+                // Ignore callbacks for any ad other than the holder's current one
+                if (ad != adHolder.nativeAd) {
                     return;
                 }
-                final View adView = NativeAdView.render(adHolder.getContext(), nativeAd, NativeAdView.Type.HEIGHT_300);
                 adHolder.adUnit.setVisibility(View.VISIBLE);
                 adHolder.adContainer.setVisibility(View.VISIBLE);
 
@@ -212,7 +218,7 @@ public class FacebookAdAdapter extends WrapperAdapter {
                 clickableViews.add(adHolder.bodyView);
                 clickableViews.add(adHolder.mediaView);
                 clickableViews.add(adHolder.iconView);
-                nativeAd.registerViewForInteraction(adView, adHolder.mediaView, adHolder.iconView, clickableViews);
+                nativeAd.registerViewForInteraction(adHolder.adContainer, adHolder.mediaView, adHolder.iconView, clickableViews);
 
                 // Set only on success, so a holder whose load failed will try again on its next
                 // bind.
@@ -221,6 +227,9 @@ public class FacebookAdAdapter extends WrapperAdapter {
 
             @Override
             public void onError(Ad ad, AdError adError) {
+                if (ad != adHolder.nativeAd) {
+                    return;
+                }
                 // Only the ad contents are hidden. The slot still counts in getItemCount.
                 adHolder.adContainer.setVisibility(View.GONE);
                 adHolder.adUnit.setVisibility(View.GONE);
@@ -241,11 +250,12 @@ public class FacebookAdAdapter extends WrapperAdapter {
     }
 
     /**
-     * Holds the native ad views and whether an ad has loaded into them.
+     * Holds the native ad views, the ad last bound to them and whether an ad has loaded into them.
      */
     private static class AdViewHolder extends RecyclerView.ViewHolder {
 
 
+        NativeAd nativeAd;
         boolean adLoaded;
         private NativeAdLayout adContainer;
         LinearLayout choicesContainer;

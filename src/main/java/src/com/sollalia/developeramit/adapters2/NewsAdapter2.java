@@ -98,6 +98,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter<NewsAdapter2.NewsViewHold
                         // ad path. The user sees the article after closing the ad.
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // Interstitial dismissed callback
                             context.startActivity(new Intent(context, NewsDetailsActivity.class).putExtra("IMAGE_URL",item.getImageUrl()).putExtra("CATEGORY",item.getNewsCategory())
                                     .putExtra("TITLE",item.getNewsTitle()).putExtra("DATE_OF_PUB",item.getCreatedAt()).putExtra("DESCRIPTION",item.getNewsDescription())
@@ -108,6 +109,7 @@ public class NewsAdapter2 extends RecyclerView.Adapter<NewsAdapter2.NewsViewHold
                         // the click.
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             // Ad error callback
                             context.startActivity(new Intent(context, NewsDetailsActivity.class).putExtra("IMAGE_URL",item.getImageUrl()).putExtra("CATEGORY",item.getNewsCategory())
                                     .putExtra("TITLE",item.getNewsTitle()).putExtra("DATE_OF_PUB",item.getCreatedAt()).putExtra("DESCRIPTION",item.getNewsDescription())

@@ -99,6 +99,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter<NewsListAdapter2.News
                         // the user reaches it after dismissing the ad.
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // Interstitial dismissed callback
                             context.startActivity(new Intent(context, NewsDetailsActivity.class).putExtra("IMAGE_URL",item.getImageUrl()).putExtra("CATEGORY",item.getNewsCategory())
                                     .putExtra("TITLE",item.getNewsTitle()).putExtra("DATE_OF_PUB",item.getCreatedAt()).putExtra("DESCRIPTION",item.getNewsDescription())
@@ -108,6 +109,7 @@ public class NewsListAdapter2 extends RecyclerView.Adapter<NewsListAdapter2.News
                         // If the ad errors, the article opens anyway and navigation is not lost.
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             // Ad error callback
                             context.startActivity(new Intent(context, NewsDetailsActivity.class).putExtra("IMAGE_URL",item.getImageUrl()).putExtra("CATEGORY",item.getNewsCategory())
                                     .putExtra("TITLE",item.getNewsTitle()).putExtra("DATE_OF_PUB",item.getCreatedAt()).putExtra("DESCRIPTION",item.getNewsDescription())
