@@ -97,6 +97,25 @@ public class EarnTest extends AppTestSupport {
     }
 
     @Test
+    public void checkInThatCannotReachTheBackendStopsTheSpinnerWithAMessage() throws Exception {
+        openEarn();
+        View spinner = home.findViewById(R.id.progressBar);
+        failBackend("/api/isDailyCheckInAvailable", 0);
+        home.findViewById(R.id.dailyCheckInBtn).performClick();
+        await(() -> spinner.getVisibility() == View.GONE);
+        assertEquals("Some Error Occur!\nPlease Try Again Later", ShadowToast.getTextOfLatestToast());
+
+        failBackend("/api/addDailyCheckInPoints", 0);
+        ShadowToast.reset();
+        home.findViewById(R.id.dailyCheckInBtn).performClick();
+        awaitDialog("Advertisement");
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        await(() -> spinner.getVisibility() == View.GONE);
+        assertEquals("Some Error Occur!\nPlease Try Again Later", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, balance());
+    }
+
+    @Test
     public void inviteSharesPngWithReferCodeAndCopyPutsCodeOnClipboard() throws Exception {
         openEarn();
         String code = prefs().getUser().getReferCode();

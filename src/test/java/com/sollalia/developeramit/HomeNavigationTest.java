@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** HomeActivity's bottom navigation and its back-press dialog. */
@@ -37,6 +38,18 @@ public class HomeNavigationTest extends AppTestSupport {
         assertTrue(tap(home, R.id.btn_wallet) instanceof WalletFragment);
         await(() -> home.findViewById(R.id.progress2).getVisibility() == View.GONE);
         assertTrue(tap(home, R.id.btn_home) instanceof HomeBottomNavFragment);
+    }
+
+    @Test
+    public void homeRecreatedOnAnyTabRestoresItsScreenAndLeftScreensLeaveNothingBehind() throws Exception {
+        signUp(newMobile(), "");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(launch()).getNextStartedActivity()).setup();
+        tap(controller.get(), R.id.btn_earn);
+        tap(controller.recreate().get(), R.id.btn_wallet);
+        tap(controller.recreate().get(), R.id.btn_home);
+        HomeActivity home = controller.recreate().get();
+        assertTrue(tap(home, R.id.btn_earn) instanceof EarnFragment);
+        assertEquals(1, home.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +27,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,5 +104,32 @@ public class NewsTapTest extends AppTestSupport {
         assertEquals("https://example.com/news/9", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(35));
         assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void detailsStopTheTimerWhenDestroyedAndListRelatedNewsWhenTheReadTaskCheckFails() throws Exception {
+        Activity home = signUp(newMobile(), "");
+        RecyclerView list = tabList(home, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<NewsDetailsActivity> controller =
+                Robolectric.buildActivity(NewsDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        SeekBar seekBar = controller.get().findViewById(R.id.seekBar);
+        await(() -> seekBar.getProgress() > 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(35));
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        failBackend("/api/isEarnByReadNewsChanceAvailable", 0);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        NewsDetailsActivity details = next(home);
+        RecyclerView related = details.findViewById(R.id.recyclerView);
+        await(() -> related.getAdapter() != null && related.getAdapter().getItemCount() == 11);
+        assertEquals(View.GONE, details.findViewById(R.id.seekBar).getVisibility());
+
+        failBackend("/api/getNews", 0);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        NewsDetailsActivity withoutRelated = next(home);
+        await(() -> withoutRelated.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 }

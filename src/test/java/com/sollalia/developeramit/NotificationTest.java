@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,12 @@ public class NotificationTest extends AppTestSupport {
         assertEquals("New variant under watch", title(list, 1));
         assertEquals(900, list.getAdapter().getItemViewType(6));
 
+        failBackend("/api/getNews", 0);
+        dragToEnd(list);
+        await(() -> notification.findViewById(R.id.progress).getVisibility() == View.GONE);
+        failBackend("", 0);
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
         dragToEnd(list);
         await(() -> list.getAdapter().getItemCount() == 12 + 2);
         list.scrollToPosition(13);

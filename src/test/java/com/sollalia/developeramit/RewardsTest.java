@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -88,6 +89,17 @@ public class RewardsTest extends AppTestSupport {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Sorry! You Task got Failed as you didn't have clicked the ad", dialogMessage());
+        assertEquals(0, readNewsChance(home).getRead_news_completed());
+    }
+
+    @Test
+    public void readNewsPointsThatCannotReachTheBackendAreToasted() throws Exception {
+        HomeActivity home = signUp(newMobile(), "");
+        readNews(home, 0);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        failBackend("/api/addReadNewsPoints", 0);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("onFailure "));
         assertEquals(0, readNewsChance(home).getRead_news_completed());
     }
 

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.sollalia.developeramit.activities.HomeActivity;
 import com.sollalia.developeramit.activities.SignInActivity;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +93,39 @@ public class SignUpTest extends AppTestSupport {
         assertNull(prefs.getJwtToken());
         assertEquals("", prefs.getAdUnit().getFbInterstitialAd());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Home's own spinner, the last view of its layout (the news tabs have spinners with the same id). */
+    private static View homeSpinner(HomeActivity home) {
+        ViewGroup layout = (ViewGroup) home.findViewById(R.id.fragment_container).getParent();
+        return layout.getChildAt(layout.getChildCount() - 1);
+    }
+
+    @Test
+    public void registrationAnsweredWithAnHttpErrorStopsTheSpinnerWithItsStatus() throws Exception {
+        failBackend("/api/registerUser", 503);
+        HomeActivity home = submitSignUp(Robolectric.buildActivity(SignInActivity.class).setup().get(), newMobile(), "");
+        await(() -> homeSpinner(home).getVisibility() == View.GONE);
+        assertEquals("Service Unavailable", ShadowToast.getTextOfLatestToast());
+        assertFalse(SharedPrefManager.getInstance(home).isUserLoggedIn());
+    }
+
+    @Test
+    public void signUpRegistersOnceWhereThePhoneIdIsRefusedAndHomeIsRecreated() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.mobile_number_input)).setText(newMobile());
+        signIn.findViewById(R.id.sign_up_btn).performClick();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(signIn).getNextStartedActivity()).setup();
+        await(() -> SharedPrefManager.getInstance(controller.get()).isUserLoggedIn());
+
+        ShadowToast.reset();
+        HomeActivity recreated = controller.recreate().get();
+        assertEquals(View.GONE, homeSpinner(recreated).getVisibility());
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

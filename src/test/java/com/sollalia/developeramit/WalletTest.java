@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollalia.developeramit.activities.HomeActivity;
@@ -146,6 +148,21 @@ public class WalletTest extends AppTestSupport {
         redeem(1, "9876543210", "9876543210");
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         awaitDialog("You can redeem once in a day and You Already have Redeemed Today");
+    }
+
+    @Test
+    public void redeemAnsweredAfterTheWalletIsLeftIsDroppedQuietly() throws Exception {
+        openWallet();
+        refer(code, 100);
+        controller.pause().resume();
+        assertShows(R.id.currentbal, "50000");
+        redeem(1, "9876543210", "9876543210");
+        View spinner = home.findViewById(R.id.progress);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).runOneTask();
+        home.findViewById(R.id.btn_home).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        await(() -> spinner.getVisibility() == View.GONE);
     }
 
     @Test

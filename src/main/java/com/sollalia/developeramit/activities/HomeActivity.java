@@ -77,10 +77,13 @@ public class HomeActivity extends AppCompatActivity {
             AppUtils.showUpdateDialog(HomeActivity.this);
         }
         progressBar = findViewById(R.id.progress);
-        // Register new user when redirected from RegisterActivity
-
-
-        registerUser2();
+        // Register new user when redirected from RegisterActivity; a recreated screen has done so
+        // already.
+        if (savedInstanceState == null) {
+            registerUser2();
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
         setupBottomNavigation();
 
 
@@ -211,9 +214,10 @@ public class HomeActivity extends AppCompatActivity {
                             Toast.makeText(HomeActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             // Show conditions dialog for the AppLovin reward ad
                             showAdConditionsDialog();
-                        } else if (response.body() != null) {
+                        } else {
+                            // An HTTP error has no body, so its status text is shown instead.
                             progressBar.setVisibility(View.GONE);
-                            Toast.makeText(HomeActivity.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(HomeActivity.this, response.body() != null ? response.body().getMessage() : response.message(), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -289,12 +293,12 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-
+                interstitialAd.destroy();
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-
+                interstitialAd.destroy();
             }
 
             @Override
@@ -455,7 +459,7 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<RegisterDetails> call, Throwable t) {
-
+                Toast.makeText(HomeActivity.this, "onFailure " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

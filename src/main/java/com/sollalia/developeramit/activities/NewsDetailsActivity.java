@@ -128,6 +128,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
             public void onResponse(Call<NewsDetails> call, Response<NewsDetails> response) {
                 if (response.body() != null) {
                     totalNews = response.body().getTotalNews();
+                    pageIndex += 1;
                     newsList.addAll(response.body().getNews());
                     try {
                         adapter.notifyDataSetChanged();
@@ -139,6 +140,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(NewsDetailsActivity.this , t.getMessage() , Toast.LENGTH_SHORT).show();
             }
         });
@@ -173,8 +175,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                 if (loadMorePending) {
                     if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
                         loadMorePending = false;
-                        if (totalNews > pageIndex * 10) {
-                            pageIndex += 1;
+                        if (totalNews > pageIndex * 10 && progressBar.getVisibility() != View.VISIBLE) {
                             loadNews();
                         }
                     }
@@ -313,12 +314,16 @@ public class NewsDetailsActivity extends AppCompatActivity {
                         }
 
                         setupRecyclerView();
+                    } else {
+                        findViewById(R.id.seekBar).setVisibility(View.GONE);
+                        setupRecyclerView();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<RegisterDetails> call, Throwable t) {
-
+                    findViewById(R.id.seekBar).setVisibility(View.GONE);
+                    setupRecyclerView();
                 }
             });
         }else {
@@ -335,6 +340,15 @@ public class NewsDetailsActivity extends AppCompatActivity {
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer!=null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -376,6 +390,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
                         @Override
                         public void onInterstitialDismissed(Ad ad) {
+                            interstitialAd.destroy();
                             // Interstitial dismissed callback
                             if (adClicked){
                                 adClicked = false;
@@ -395,6 +410,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
+                            interstitialAd.destroy();
                             // Ad error callback
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(NewsDetailsActivity.this);
                             builder.setMessage("Sorry! No Click Ad is Available So watch one Video to get Reward");
@@ -487,7 +503,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<RegisterDetails> call, Throwable t) {
-
+                Toast.makeText(NewsDetailsActivity.this, "onFailure "+t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

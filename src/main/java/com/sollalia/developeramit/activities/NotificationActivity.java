@@ -52,6 +52,7 @@ public class NotificationActivity extends AppCompatActivity {
             public void onResponse(Call<NewsDetails> call, Response<NewsDetails> response) {
                 if (response.body() != null) {
                     totalNews = response.body().getTotalNews();
+                    pageIndex += 1;
                     newsList.addAll(response.body().getNews());
                     adapter.notifyDataSetChanged();
                 }
@@ -60,6 +61,7 @@ public class NotificationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<NewsDetails> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(NotificationActivity.this , t.getMessage() , Toast.LENGTH_SHORT).show();
             }
         });
@@ -106,8 +108,7 @@ public class NotificationActivity extends AppCompatActivity {
                 if (loadMorePending) {
                     if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
                         loadMorePending = false;
-                        if (totalNews > pageIndex * 10) {
-                            pageIndex += 1;
+                        if (totalNews > pageIndex * 10 && progressBar.getVisibility() != View.VISIBLE) {
                             loadNews();
                         }
                     }

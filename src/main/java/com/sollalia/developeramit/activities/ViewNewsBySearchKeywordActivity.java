@@ -51,6 +51,7 @@ public class ViewNewsBySearchKeywordActivity extends AppCompatActivity {
                     public void onResponse(Call<NewsDetails> call, Response<NewsDetails> response) {
                         if (response.body() != null) {
                             totalNews = response.body().getTotalNews();
+                            pageIndex += 1;
                             newsList.addAll(response.body().getNews());
                             adapter.notifyDataSetChanged();
                         }
@@ -59,6 +60,7 @@ public class ViewNewsBySearchKeywordActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<NewsDetails> call, Throwable t) {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(ViewNewsBySearchKeywordActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -95,8 +97,7 @@ public class ViewNewsBySearchKeywordActivity extends AppCompatActivity {
                 int lastSeen = layoutManager.findFirstVisibleItemPosition() + layoutManager.getChildCount();
                 if (loadMorePending && lastSeen == layoutManager.getItemCount()) {
                     loadMorePending = false;
-                    if (totalNews > pageIndex * 10) {
-                        pageIndex += 1;
+                    if (totalNews > pageIndex * 10 && progressBar.getVisibility() != View.VISIBLE) {
                         loadNews();
                     }
                 }

@@ -97,7 +97,12 @@ public class AppUtils {
         if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        return telephonyManager.getDeviceId();
+        try {
+            return telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // From Android 10 the hardware id is refused to apps without privileged phone access.
+            return null;
+        }
     }
 
     public static String generateRandomToken() {

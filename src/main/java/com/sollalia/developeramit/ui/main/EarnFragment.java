@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 /**
  * Screen for daily check-in, inviting and copying the refer code. The progress bar shown on a
- * check-in tap is hidden again only by a result dialog's OK button or by the no-ad toast.
+ * check-in tap is hidden again only by a result dialog's OK button or by an error toast.
  */
 public class EarnFragment extends Fragment {
 
@@ -54,6 +54,16 @@ public class EarnFragment extends Fragment {
      * when the interstitial fails.
      */
     private AppLovinIncentivizedInterstitial incentivizedAd;
+
+    /**
+     * Stops the spinner and, while this screen is attached, tells the user the check-in failed.
+     */
+    private void showCheckInError() {
+        progressBar.setVisibility(View.GONE);
+        if (isAdded()) {
+            Toast.makeText(requireActivity(), "Some Error Occur!\nPlease Try Again Later", Toast.LENGTH_SHORT).show();
+        }
+    }
 
     /**
      * Claims the check-in points. It is only reached after an ad has been closed, so points follow
@@ -69,7 +79,7 @@ public class EarnFragment extends Fragment {
             @Override
             public void onResponse(Call<RegisterDetails> call, Response<RegisterDetails> response) {
                 // Success is recognised only by this exact message text. A null body or any other
-                // message shows no dialog.
+                // message shows the error toast instead of a dialog.
                 if (response.body() != null && response.body().getMessage().equals("Points Added Successfully")) {
                     // The server returns a new token, which replaces the stored one for later
                     // calls.
@@ -82,12 +92,15 @@ public class EarnFragment extends Fragment {
                     alert.setMessage(response.body().getMessage());
                     alert.setPositiveButton(getString(R.string.splash_screen_ok_text) + "!", (dialog, which) -> progressBar.setVisibility(View.GONE));
                     alert.create().show();
+                } else {
+                    showCheckInError();
                 }
 
             }
 
             @Override
             public void onFailure(Call<RegisterDetails> call, Throwable t) {
+                showCheckInError();
             }
         });
     }
@@ -104,7 +117,10 @@ public class EarnFragment extends Fragment {
         ).enqueue(new Callback<RegisterDetails>() {
             @Override
             public void onResponse(Call<RegisterDetails> call, Response<RegisterDetails> response) {
-
+                // Nothing is offered once the user has left this screen.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.body() != null) {
                     if (response.body().getMessage().equals("Daily Check In Available")) {
 
@@ -118,12 +134,14 @@ public class EarnFragment extends Fragment {
 
                             @Override
                             public void onInterstitialDismissed(Ad ad) {
+                                interstitialAd.destroy();
                                 // The claim runs only after the user closes the ad.
                                 claimDailyCheckIn();
                             }
 
                             @Override
                             public void onError(Ad ad, AdError adError) {
+                                interstitialAd.destroy();
                                 // Fall back to the AppLovin ad when the Facebook interstitial fails
                                 if (incentivizedAd.isAdReadyToDisplay()) {
                                     incentivizedAd.show(requireActivity(), null, null, new AppLovinAdDisplayListener() {
@@ -143,8 +161,7 @@ public class EarnFragment extends Fragment {
                                 } else {
                                     // Neither ad can be shown, so no claim is made. Stop the
                                     // spinner and tell the user.
-                                    progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(requireActivity(), "Some Error Occur!\nPlease Try Again Later", Toast.LENGTH_SHORT).show();
+                                    showCheckInError();
                                 }
 
                             }
@@ -177,12 +194,14 @@ public class EarnFragment extends Fragment {
                         alert.setMessage(response.body().getMessage());
                         alert.create().show();
                     }
+                } else {
+                    showCheckInError();
                 }
             }
 
             @Override
             public void onFailure(Call<RegisterDetails> call, Throwable t) {
-
+                showCheckInError();
             }
         });
 
@@ -256,14 +275,14 @@ public class EarnFragment extends Fragment {
         // Assigned before the check-in listener below, since the network callbacks use it.
         progressBar = view.findViewById(R.id.progressBar);
 
-        requireActivity().getSupportFragmentManager()
+        getChildFragmentManager()
                 .beginTransaction()
                 .replace(R.id.nativeAd1, new NativeAdFragment())
                 .commit();
 
         ((TextView) view.findViewById(R.id.toolbarText)).setText("Read & Earn");
         view.findViewById(R.id.dailyCheckInBtn).setOnClickListener(v -> {
-            // Shown before the request. It stays up until a dialog or the no-ad path hides it.
+            // Shown before the request. It stays up until a dialog or an error toast hides it.
             progressBar.setVisibility(View.VISIBLE);
             checkDailyCheckIn();
         });

@@ -35,7 +35,7 @@ public class HomeBottomNavFragment extends Fragment {
 
         // The page count equals the number of tabs declared in the layout, so each added tab needs
         // a matching page.
-        HomePagerAdapter homePagerAdapter = new HomePagerAdapter(requireActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        HomePagerAdapter homePagerAdapter = new HomePagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(homePagerAdapter);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

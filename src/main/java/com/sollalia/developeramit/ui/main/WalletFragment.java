@@ -72,7 +72,7 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
         Fragment fragment2 = new NativeAdFragment();
         // Places a new NativeAdFragment into the nativeAd1 container each time this view is
         // inflated.
-        FragmentTransaction transaction2 = requireActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction2 = getChildFragmentManager().beginTransaction();
         transaction2.replace(R.id.nativeAd1, fragment2);
         transaction2.commit();
 
@@ -272,9 +272,9 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
         call.enqueue(new Callback<RegisterDetails>() {
             @Override
             public void onResponse(@NonNull Call<RegisterDetails> call, @NonNull Response<RegisterDetails> response) {
-                // With a null body, the redeem progress stays visible and no dialog is shown.
-                if (response.body() != null) {
-                    redeemProgress.setVisibility(View.GONE);
+                redeemProgress.setVisibility(View.GONE);
+                // With a null body, or once the user has left the wallet, no dialog is shown.
+                if (response.body() != null && isAdded()) {
 
                     AlertDialog.Builder dialogBuilder;
                     // The server message is matched by exact text. Only "Redeem Successful"
@@ -337,6 +337,9 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
             @Override
             public void onFailure(@NonNull Call<RegisterDetails> call, @NonNull Throwable t) {
                 redeemProgress.setVisibility(View.GONE);
+                if (!isAdded()) {
+                    return;
+                }
 
                 // error toast
                 Toast.makeText(requireActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
