@@ -80,7 +80,7 @@ public class HomeActivity extends AppCompatActivity {
         // Register new user when redirected from RegisterActivity; a recreated screen has done so
         // already.
         if (savedInstanceState == null) {
-            registerUser2();
+            registerUser();
         } else {
             progressBar.setVisibility(View.GONE);
         }
@@ -172,7 +172,7 @@ public class HomeActivity extends AppCompatActivity {
      * Acts only when the intent carries RegisterActivity=RegisterUser. Any other launch shows the
      * error dialog, whose button closes the app.
      */
-    private void registerUser2() {
+    private void registerUser() {
         try {
             if (getIntent().getExtras().containsKey("RegisterActivity") && getIntent().getExtras().getString("RegisterActivity").equals("RegisterUser")) {
                 SharedPreferences sharedPreferences = getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE);

@@ -168,9 +168,9 @@ public class NewsDetailsActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.getChildCount();
+                visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
-                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 if (loadMorePending) {
                     if ((firstVisibleItem + visibleItemCount) == totalItemCount) {

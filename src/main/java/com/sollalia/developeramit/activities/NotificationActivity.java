@@ -101,9 +101,9 @@ public class NotificationActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.getChildCount();
+                visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
-                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 if (loadMorePending) {
                     if ((firstVisibleItem + visibleItemCount) == totalItemCount) {

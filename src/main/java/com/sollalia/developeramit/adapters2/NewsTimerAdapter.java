@@ -41,11 +41,11 @@ public class NewsTimerAdapter extends RecyclerView.Adapter<NewsTimerAdapter.News
      * The caller supplies the timer and seek bar, and a row click cancels the timer and hides the
      * seek bar.
      */
-    public NewsTimerAdapter(Context c, List<News> n,CountDownTimer t,SeekBar s) {
-        context = c;
-        news = n;
-        timer=t;
-        seekBar=s;
+    public NewsTimerAdapter(Context context, List<News> news, CountDownTimer timer, SeekBar seekBar) {
+        this.context = context;
+        this.news = news;
+        this.timer = timer;
+        this.seekBar = seekBar;
     }
 
     @Override

@@ -79,8 +79,8 @@ public class CoronaFragment extends Fragment {
                     // Reads only the first entry of data, which must be non-empty. Active equals
                     // confirmed minus (recovered + dead), so confirmed 100, recovered 60 and dead
                     // 5 give 35.
-                    int cases = response.body().getData().get(0).getRecovered() + response.body().getData().get(0).getDead();
-                    int activeCases = response.body().getData().get(0).getConfirmed() - cases;
+                    int closedCases = response.body().getData().get(0).getRecovered() + response.body().getData().get(0).getDead();
+                    int activeCases = response.body().getData().get(0).getConfirmed() - closedCases;
                     activeCasesView.setText(activeCases+"");
                     recoveredCasesView.setText(response.body().getData().get(0).getRecovered()+"");
                     deathCasesView.setText(response.body().getData().get(0).getDead()+"");

@@ -30,15 +30,15 @@ import java.util.Random;
 public class AppUtils {
 
     public static void showUpdateDialog(Context context) {
-        AppUpdater theme = new AppUpdater(context);
-        theme.setDisplay(Display.DIALOG);
-        theme.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
-        theme.setTitleOnUpdateAvailable("Update available");
-        theme.setContentOnUpdateAvailable("Latest version is live on play store.\nPlease update the App to use it!");
-        theme.setTitleOnUpdateNotAvailable("Update not available");
-        theme.setContentOnUpdateNotAvailable("No update available. Check for updates again later!");
-        theme.setButtonUpdate("Update");
-        theme.setButtonUpdateClickListener(new DialogInterface.OnClickListener() {
+        AppUpdater appUpdater = new AppUpdater(context);
+        appUpdater.setDisplay(Display.DIALOG);
+        appUpdater.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
+        appUpdater.setTitleOnUpdateAvailable("Update available");
+        appUpdater.setContentOnUpdateAvailable("Latest version is live on play store.\nPlease update the App to use it!");
+        appUpdater.setTitleOnUpdateNotAvailable("Update not available");
+        appUpdater.setContentOnUpdateNotAvailable("No update available. Check for updates again later!");
+        appUpdater.setButtonUpdate("Update");
+        appUpdater.setButtonUpdateClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -49,8 +49,8 @@ public class AppUtils {
                 context.startActivity(goToMarket);
             }
         });
-        theme.setButtonDismiss("Update Now");
-        theme.setButtonDismissClickListener(new DialogInterface.OnClickListener() {
+        appUpdater.setButtonDismiss("Update Now");
+        appUpdater.setButtonDismissClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -61,8 +61,8 @@ public class AppUtils {
                 context.startActivity(goToMarket);
             }
         });
-        theme.setButtonDoNotShowAgain("Update Available");
-        theme.setButtonDoNotShowAgainClickListener(new DialogInterface.OnClickListener() {
+        appUpdater.setButtonDoNotShowAgain("Update Available");
+        appUpdater.setButtonDoNotShowAgainClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
@@ -73,9 +73,9 @@ public class AppUtils {
                 context.startActivity(goToMarket);
             }
         });
-        theme.setIcon(R.drawable.logo);
-        theme.showAppUpdated(false);
-        theme.start();
+        appUpdater.setIcon(R.drawable.logo);
+        appUpdater.showAppUpdated(false);
+        appUpdater.start();
     }
 
     public static void showMessageDialog(Context context, String message, Activity activity) {

@@ -69,12 +69,12 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
         rootView = inflater.inflate(R.layout.fragment_wallet, container, false);
 
         //Native Ad
-        Fragment fragment2 = new NativeAdFragment();
+        Fragment nativeAdFragment = new NativeAdFragment();
         // Places a new NativeAdFragment into the nativeAd1 container each time this view is
         // inflated.
-        FragmentTransaction transaction2 = getChildFragmentManager().beginTransaction();
-        transaction2.replace(R.id.nativeAd1, fragment2);
-        transaction2.commit();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.nativeAd1, nativeAdFragment);
+        transaction.commit();
 
         View seeHistoryBtn = rootView.findViewById(R.id.see_redeem_history_btn);
         seeHistoryBtn.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
                                     // The request is sent only after the user accepts the note
                                     // dialog. The dialog cannot be cancelled, so dismissing it any
                                     // other way is not possible.
-                                    sendRedeemRequest2("PAYTM");
+                                    sendRedeemRequest("PAYTM");
                                 }
                             });
                     // create alert dialog
@@ -256,7 +256,7 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
      * "50" is sent as "50000".
      */
     @SuppressLint("SetTextI18n")
-    private void sendRedeemRequest2(String type) {
+    private void sendRedeemRequest(String type) {
 
         //Showing Progress
         redeemProgress.setVisibility(View.VISIBLE);
