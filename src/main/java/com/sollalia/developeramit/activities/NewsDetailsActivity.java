@@ -199,7 +199,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                 titleView.setTypeface(typeface);
                 dateView.setTypeface(typeface);
                 categoryView.setTypeface(typeface);
-                styleHtml = "<style channelType=\"text/css\">" +
+                styleHtml = "<style type=\"text/css\">" +
                         "@font-face {" +
                         "font-family: MyFont;" +
                         "src: url(\"file:///android_asset/fonts/pop_med.ttf\")" +
@@ -213,7 +213,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
                         "height:auto; border-radius: 3px;}"+
                         "</style>";
             }else{
-                styleHtml = "<style channelType=\"text/css\">" +
+                styleHtml = "<style type=\"text/css\">" +
                         "@font-face {" +
                         "font-family: MyFont;" +
                         "src: url(\"file:///android_asset/fonts/pop_med.ttf\")" +
