@@ -73,8 +73,6 @@ public class HomeBottomNavFragment extends Fragment {
             // Users who skipped sign-up are sent to sign in instead of the profile.
             if (requireActivity().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("SIGN_UP_SKIPPED", "").equals("SIGN_UP_SKIPPED")) {
                 startActivity(new Intent(requireActivity(), SignInActivity.class));
-            } else if (requireActivity().getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("SIGN_UP_SKIPPED", "").equals("SIGN_UP_SKIPPED")) {
-
             } else startActivity(new Intent(requireActivity(), ProfileActivity.class));
 
 
