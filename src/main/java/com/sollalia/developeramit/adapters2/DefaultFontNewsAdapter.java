@@ -49,9 +49,9 @@ public class DefaultFontNewsAdapter extends RecyclerView.Adapter<DefaultFontNews
     public void onBindViewHolder(DefaultFontViewHolder holder, int position) {
         final News news = newsList.get(position);
         boolean isEnglishFontCompatible = true;
-        // This is read on every bind. Mode 0 is MODE_PRIVATE, and a missing key counts as "en", so
-        // the bundled font is the default.
-        String languageCode = this.context.getSharedPreferences("HOT_TRENDING_NEWS", 0).getString("MY_LANGUAGE", "en");
+        // This is read on every bind, and a missing key counts as "en", so the bundled font is the
+        // default.
+        String languageCode = this.context.getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("MY_LANGUAGE", "en");
         if(!languageCode.equals("en")){
             isEnglishFontCompatible = false;
         }
@@ -162,10 +162,10 @@ public class DefaultFontNewsAdapter extends RecyclerView.Adapter<DefaultFontNews
 
         DefaultFontViewHolder(View itemView) {
             super(itemView);
-            this.rootLayout = (RelativeLayout) itemView.findViewById(R.id.layout);
-            this.newsImage = (RoundedImageView) itemView.findViewById(R.id.news_image);
-            this.sourceText = (TextView) itemView.findViewById(R.id.news_source);
-            this.titleText = (TextView) itemView.findViewById(R.id.news_title);
+            this.rootLayout = itemView.findViewById(R.id.layout);
+            this.newsImage = itemView.findViewById(R.id.news_image);
+            this.sourceText = itemView.findViewById(R.id.news_source);
+            this.titleText = itemView.findViewById(R.id.news_title);
         }
     }
 

@@ -149,10 +149,10 @@ public class DefaultNewsAdapter extends RecyclerView.Adapter<DefaultNewsAdapter.
 
         DefaultViewHolder(View itemView) {
             super(itemView);
-            this.rootLayout = (RelativeLayout) itemView.findViewById(R.id.layout);
-            this.newsImage = (RoundedImageView) itemView.findViewById(R.id.news_image);
-            this.sourceText = (TextView) itemView.findViewById(R.id.news_source);
-            this.titleText = (TextView) itemView.findViewById(R.id.news_title);
+            this.rootLayout = itemView.findViewById(R.id.layout);
+            this.newsImage = itemView.findViewById(R.id.news_image);
+            this.sourceText = itemView.findViewById(R.id.news_source);
+            this.titleText = itemView.findViewById(R.id.news_title);
         }
     }
 }

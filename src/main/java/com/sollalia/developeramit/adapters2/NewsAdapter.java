@@ -168,10 +168,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.DefaultNewsVie
             super(view);
             // layout_default must define these four ids with these view types, or the casts fail
             // here or binding hits null.
-            container = (RelativeLayout) view.findViewById(R.id.layout);
-            newsImage = (RoundedImageView) view.findViewById(R.id.news_image);
-            newsSource = (TextView) view.findViewById(R.id.news_source);
-            newsTitle = (TextView) view.findViewById(R.id.news_title);
+            container = view.findViewById(R.id.layout);
+            newsImage = view.findViewById(R.id.news_image);
+            newsSource = view.findViewById(R.id.news_source);
+            newsTitle = view.findViewById(R.id.news_title);
         }
     }
 }

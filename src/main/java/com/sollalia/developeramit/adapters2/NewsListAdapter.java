@@ -165,10 +165,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsLi
             super(view);
             // layout_default must define these four ids with these view types, or a cast fails
             // here or binding meets null.
-            container = (RelativeLayout) view.findViewById(R.id.layout);
-            newsImage = (RoundedImageView) view.findViewById(R.id.news_image);
-            newsSource = (TextView) view.findViewById(R.id.news_source);
-            newsTitle = (TextView) view.findViewById(R.id.news_title);
+            container = view.findViewById(R.id.layout);
+            newsImage = view.findViewById(R.id.news_image);
+            newsSource = view.findViewById(R.id.news_source);
+            newsTitle = view.findViewById(R.id.news_title);
         }
     }
 }

@@ -51,8 +51,7 @@ public class NewsTimerAdapter extends RecyclerView.Adapter<NewsTimerAdapter.News
     @Override
     public NewsTimerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_default, parent, false);
-        NewsTimerViewHolder viewHolder = new NewsTimerViewHolder(view);
-        return viewHolder;
+        return new NewsTimerViewHolder(view);
     }
 
     @Override

@@ -50,9 +50,9 @@ public class SportsFontNewsAdapter extends RecyclerView.Adapter<SportsFontNewsAd
     public void onBindViewHolder(final SportsFontViewHolder holder, int position) {
         final News news = newsList.get(position);
         boolean isEnglishFontCompatible = true;
-        // This is read on every bind with mode 0 (MODE_PRIVATE). A missing key counts as "en", so
-        // by default the bundled font applies.
-        String languageCode = this.context.getSharedPreferences("HOT_TRENDING_NEWS", 0).getString("MY_LANGUAGE", "en");
+        // This is read on every bind. A missing key counts as "en", so by default the bundled font
+        // applies.
+        String languageCode = this.context.getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("MY_LANGUAGE", "en");
         if(!languageCode.equals("en")){
             isEnglishFontCompatible = false;
         }
@@ -164,10 +164,10 @@ public class SportsFontNewsAdapter extends RecyclerView.Adapter<SportsFontNewsAd
 
         SportsFontViewHolder(View itemView) {
             super(itemView);
-            this.rootLayout = (RelativeLayout) itemView.findViewById(R.id.layout);
-            this.newsImage = (RoundedImageView) itemView.findViewById(R.id.news_image);
-            this.sourceText = (TextView) itemView.findViewById(R.id.news_source);
-            this.titleText = (TextView) itemView.findViewById(R.id.news_title);
+            this.rootLayout = itemView.findViewById(R.id.layout);
+            this.newsImage = itemView.findViewById(R.id.news_image);
+            this.sourceText = itemView.findViewById(R.id.news_source);
+            this.titleText = itemView.findViewById(R.id.news_title);
         }
     }
 }

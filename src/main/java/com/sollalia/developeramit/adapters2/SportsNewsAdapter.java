@@ -169,10 +169,10 @@ public class SportsNewsAdapter extends RecyclerView.Adapter<SportsNewsAdapter.Sp
             super(view);
             // layout_sports must define the same four ids with these view types as the other
             // layout, or the casts fail here or binding hits null.
-            container = (RelativeLayout) view.findViewById(R.id.layout);
-            newsImage = (RoundedImageView) view.findViewById(R.id.news_image);
-            newsSource = (TextView) view.findViewById(R.id.news_source);
-            newsTitle = (TextView) view.findViewById(R.id.news_title);
+            container = view.findViewById(R.id.layout);
+            newsImage = view.findViewById(R.id.news_image);
+            newsSource = view.findViewById(R.id.news_source);
+            newsTitle = view.findViewById(R.id.news_title);
         }
     }
 }

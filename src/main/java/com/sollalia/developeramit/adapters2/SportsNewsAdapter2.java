@@ -50,9 +50,9 @@ public class SportsNewsAdapter2 extends RecyclerView.Adapter<SportsNewsAdapter2.
     public void onBindViewHolder(SportsViewHolder holder, int position) {
         final News news = newsList.get(position);
         boolean isEnglishFontCompatible = true;
-        // This is read on each bind with mode 0 (MODE_PRIVATE). A missing key counts as "en", so
-        // the bundled font is applied by default.
-        String languageCode = this.context.getSharedPreferences("HOT_TRENDING_NEWS", 0).getString("MY_LANGUAGE", "en");
+        // This is read on each bind. A missing key counts as "en", so the bundled font is applied
+        // by default.
+        String languageCode = this.context.getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE).getString("MY_LANGUAGE", "en");
         if(!languageCode.equals("en")){
             isEnglishFontCompatible = false;
         }
@@ -164,10 +164,10 @@ public class SportsNewsAdapter2 extends RecyclerView.Adapter<SportsNewsAdapter2.
 
         SportsViewHolder(View itemView) {
             super(itemView);
-            this.rootLayout = (RelativeLayout) itemView.findViewById(R.id.layout);
-            this.newsImage = (RoundedImageView) itemView.findViewById(R.id.news_image);
-            this.sourceText = (TextView) itemView.findViewById(R.id.news_source);
-            this.titleText = (TextView) itemView.findViewById(R.id.news_title);
+            this.rootLayout = itemView.findViewById(R.id.layout);
+            this.newsImage = itemView.findViewById(R.id.news_image);
+            this.sourceText = itemView.findViewById(R.id.news_source);
+            this.titleText = itemView.findViewById(R.id.news_title);
         }
     }
 }

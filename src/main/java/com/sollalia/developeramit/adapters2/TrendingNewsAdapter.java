@@ -165,10 +165,10 @@ public class TrendingNewsAdapter extends RecyclerView.Adapter<TrendingNewsAdapte
             super(itemView);
             // layout_default must define these four ids with these view types, or the casts fail
             // here or binding hits null.
-            container = (RelativeLayout) itemView.findViewById(R.id.layout);
-            newsImage = (RoundedImageView) itemView.findViewById(R.id.news_image);
-            newsSource = (TextView) itemView.findViewById(R.id.news_source);
-            newsTitle = (TextView) itemView.findViewById(R.id.news_title);
+            container = itemView.findViewById(R.id.layout);
+            newsImage = itemView.findViewById(R.id.news_image);
+            newsSource = itemView.findViewById(R.id.news_source);
+            newsTitle = itemView.findViewById(R.id.news_title);
         }
     }
 }

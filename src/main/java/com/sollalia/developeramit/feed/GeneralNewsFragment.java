@@ -48,7 +48,7 @@ public class GeneralNewsFragment extends Fragment {
     /**
      * Shared by reference with the adapter, so it must only ever be added to.
      */
-    private List<News> newsList = new ArrayList<>();;
+    private List<News> newsList = new ArrayList<>();
     private LinearLayoutManager layoutManager;
 
     /**
@@ -61,7 +61,7 @@ public class GeneralNewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_entertainment, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(requireActivity());
 
         adapter = new NewsListAdapter2(requireActivity(), newsList);
@@ -74,7 +74,7 @@ public class GeneralNewsFragment extends Fragment {
         recyclerView.setAdapter(fbAdAdapter);
 
 
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.progress);
+        progressBar = rootView.findViewById(R.id.progress);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -48,7 +48,7 @@ public class HealthNewsFragment extends Fragment {
     /**
      * The adapter holds this same list, so responses must add to it rather than replace it.
      */
-    private List<News> newsList = new ArrayList<>();;
+    private List<News> newsList = new ArrayList<>();
     private LinearLayoutManager layoutManager;
 
     /**
@@ -60,7 +60,7 @@ public class HealthNewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_health, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(requireActivity());
 
         adapter = new NewsCardAdapter(requireActivity(), newsList);
@@ -73,7 +73,7 @@ public class HealthNewsFragment extends Fragment {
         recyclerView.setAdapter(fbAdAdapter);
 
 
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.progress);
+        progressBar = rootView.findViewById(R.id.progress);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -49,7 +49,7 @@ public class PoliticsNewsFragment extends Fragment {
      * The adapter is given this exact list, so new items are added to it, never swapped in as a
      * new list.
      */
-    private List<News> newsList = new ArrayList<>();;
+    private List<News> newsList = new ArrayList<>();
     private LinearLayoutManager layoutManager;
 
     /**
@@ -63,7 +63,7 @@ public class PoliticsNewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_entertainment, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
 
         layoutManager = new LinearLayoutManager(requireActivity());
 
@@ -77,7 +77,7 @@ public class PoliticsNewsFragment extends Fragment {
         recyclerView.setAdapter(fbAdAdapter);
 
 
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.progress);
+        progressBar = rootView.findViewById(R.id.progress);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

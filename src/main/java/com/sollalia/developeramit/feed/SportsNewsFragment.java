@@ -48,7 +48,7 @@ public class SportsNewsFragment extends Fragment {
     /**
      * The adapter reads this same list, so it must be appended to, not reassigned.
      */
-    private List<News> newsList = new ArrayList<>();;
+    private List<News> newsList = new ArrayList<>();
     private LinearLayoutManager layoutManager;
 
     /**
@@ -62,7 +62,7 @@ public class SportsNewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         View rootView = inflater.inflate(R.layout.fragment_sports, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(requireActivity());
 
         adapter = new SportsFontNewsAdapter(requireActivity(), newsList);
@@ -75,7 +75,7 @@ public class SportsNewsFragment extends Fragment {
         recyclerView.setAdapter(fbAdAdapter);
 
 
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.progress);
+        progressBar = rootView.findViewById(R.id.progress);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

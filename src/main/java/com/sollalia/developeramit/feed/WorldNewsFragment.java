@@ -60,7 +60,7 @@ public class WorldNewsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_sports, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(requireActivity());
 
         adapter = new SportsNewsAdapter2(requireActivity(), newsList);
@@ -73,7 +73,7 @@ public class WorldNewsFragment extends Fragment {
         recyclerView.setAdapter(fbAdAdapter);
 
 
-        progressBar = (CircularProgressBar) rootView.findViewById(R.id.progress);
+        progressBar = rootView.findViewById(R.id.progress);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

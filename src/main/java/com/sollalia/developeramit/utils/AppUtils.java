@@ -150,7 +150,7 @@ public class AppUtils {
     }
 
     public static void applySavedLanguage(Context context){
-        String languageToLoad = context.getSharedPreferences("HOT_TRENDING_NEWS", 0)
+        String languageToLoad = context.getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE)
                 .getString("MY_LANGUAGE", "en");
         setLanguage(context, languageToLoad);
     }
@@ -172,7 +172,7 @@ public class AppUtils {
         config.locale = locale;
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
         // saving data
-        context.getSharedPreferences("HOT_TRENDING_NEWS", 0)
+        context.getSharedPreferences("HOT_TRENDING_NEWS", Context.MODE_PRIVATE)
                 .edit().putString("MY_LANGUAGE", language).apply();
     }
 

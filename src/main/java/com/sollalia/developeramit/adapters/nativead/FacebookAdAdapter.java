@@ -108,11 +108,10 @@ public class FacebookAdAdapter extends WrapperAdapter {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View outerAdContainer = inflater.inflate(config.layoutResId, parent, false);
         final ViewGroup adContainer =
-                (ViewGroup) outerAdContainer.findViewById(config.containerId);
-        adContainer.addView((LinearLayout) inflater.inflate(
+                outerAdContainer.findViewById(config.containerId);
+        adContainer.addView(inflater.inflate(
                 R.layout.item_facebook_native_ad, parent, false));
-        AdViewHolder adViewHolder = new AdViewHolder(outerAdContainer);
-        return adViewHolder;
+        return new AdViewHolder(outerAdContainer);
     }
 
     /**

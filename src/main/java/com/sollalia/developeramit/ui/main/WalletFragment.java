@@ -357,10 +357,8 @@ public class WalletFragment extends Fragment implements AdapterView.OnItemSelect
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        // On selecting a spinner item
-        String item = parent.getItemAtPosition(pos).toString();
         // Remember the selected amount
-        selectedAmount = item;
+        selectedAmount = parent.getItemAtPosition(pos).toString();
     }
 
     @Override
